@@ -24,7 +24,7 @@ import org.eclipse.basyx.aas.metamodel.api.parts.asset.AssetKind;
 import org.eclipse.basyx.aas.metamodel.api.parts.asset.IAsset;
 import org.eclipse.basyx.aas.metamodel.map.AssetAdministrationShell;
 import org.eclipse.basyx.aas.metamodel.map.parts.Asset;
-import org.eclipse.basyx.submodel.metamodel.api.ISubModel;
+import org.eclipse.basyx.submodel.metamodel.api.ISubmodel;
 import org.eclipse.basyx.submodel.metamodel.api.dataspecification.IEmbeddedDataSpecification;
 import org.eclipse.basyx.submodel.metamodel.api.dataspecification.enums.DataTypeIEC61360;
 import org.eclipse.basyx.submodel.metamodel.api.identifier.IIdentifier;
@@ -32,7 +32,7 @@ import org.eclipse.basyx.submodel.metamodel.api.identifier.IdentifierType;
 import org.eclipse.basyx.submodel.metamodel.api.parts.IConceptDescription;
 import org.eclipse.basyx.submodel.metamodel.api.reference.enums.KeyElements;
 import org.eclipse.basyx.submodel.metamodel.api.reference.enums.KeyType;
-import org.eclipse.basyx.submodel.metamodel.map.SubModel;
+import org.eclipse.basyx.submodel.metamodel.map.Submodel;
 import org.eclipse.basyx.submodel.metamodel.map.dataspecification.DataSpecificationIEC61360;
 import org.eclipse.basyx.submodel.metamodel.map.dataspecification.DataSpecificationIEC61360Content;
 import org.eclipse.basyx.submodel.metamodel.map.identifier.Identifier;
@@ -208,10 +208,10 @@ public class ComponentToFile {
 		allConceptDescriptions.clear();
 		allConceptDescriptions.addAll(remCPs);
 
-		SubModel componentDatasheetSubmodel = null;
-		SubModel componentDocumentationSubmodel = null;
-		SubModel componentParametersSubmodel = null;
-		SubModel componentDefinitionSubmodel = null;
+		Submodel componentDatasheetSubmodel = null;
+		Submodel componentDocumentationSubmodel = null;
+		Submodel componentParametersSubmodel = null;
+		Submodel componentDefinitionSubmodel = null;
 
 		// One unreadable file stops the files after it from being read; submodels already built
 		// are kept and the rest stay null.
@@ -290,7 +290,7 @@ public class ComponentToFile {
 
 		Collection<IAssetAdministrationShell> aasCol = new ArrayList<>();
 		Collection<IAsset> assetCol = new ArrayList<>();
-		Collection<ISubModel> submodelCol = new ArrayList<>();
+		Collection<ISubmodel> submodelCol = new ArrayList<>();
 		aasCol.add(aas);
 		assetCol.add(asset);
 

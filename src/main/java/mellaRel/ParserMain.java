@@ -19,10 +19,10 @@ import org.eclipse.basyx.components.aas.configuration.AASServerBackend;
 import org.eclipse.basyx.components.aas.configuration.BaSyxAASServerConfiguration;
 import org.eclipse.basyx.components.configuration.BaSyxContextConfiguration;
 import org.eclipse.basyx.components.xml.XMLAASBundleFactory;
-import org.eclipse.basyx.submodel.metamodel.api.ISubModel;
+import org.eclipse.basyx.submodel.metamodel.api.ISubmodel;
 import org.eclipse.basyx.submodel.metamodel.api.identifier.IIdentifier;
 import org.eclipse.basyx.submodel.metamodel.api.identifier.IdentifierType;
-import org.eclipse.basyx.submodel.metamodel.map.SubModel;
+import org.eclipse.basyx.submodel.metamodel.map.Submodel;
 import org.eclipse.basyx.submodel.metamodel.map.identifier.Identifier;
 import org.eclipse.basyx.support.bundle.AASBundle;
 import org.eclipse.basyx.vab.exception.provider.ProviderException;
@@ -265,8 +265,8 @@ public class ParserMain {
         // The shell must be created before its submodels, since each submodel is attached by the
         // shell's identification.
         manager.createAAS(aas, "http://" + sIp + ":" + sPort + "/aasServer");
-        for (ISubModel sm : bundle.getSubmodels()) {
-            manager.createSubModel(aas.getIdentification(), (SubModel) sm);
+        for (ISubmodel sm : bundle.getSubmodels()) {
+            manager.createSubmodel(aas.getIdentification(), (Submodel) sm);
         }
     }
 

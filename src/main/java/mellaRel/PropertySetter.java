@@ -7,7 +7,7 @@ import org.eclipse.basyx.submodel.metamodel.api.parts.IConceptDescription;
 import org.eclipse.basyx.submodel.metamodel.map.qualifier.LangStrings;
 import org.eclipse.basyx.submodel.metamodel.map.submodelelement.SubmodelElementCollection;
 import org.eclipse.basyx.submodel.metamodel.map.submodelelement.dataelement.property.Property;
-import org.eclipse.basyx.submodel.metamodel.map.submodelelement.dataelement.property.valuetypedef.PropertyValueTypeDef;
+import org.eclipse.basyx.submodel.metamodel.map.submodelelement.dataelement.property.valuetype.ValueType;
 
 import mellaRel.Tokenizer.Token;
 
@@ -28,7 +28,7 @@ public class PropertySetter {
 		prop.setIdShort(token.sequence);
 		// The semantic ID is looked up by the same text as the idShort, so renaming the idShort
 		// changes which concept description is found.
-		prop.setSemanticID(SubmodelGeneratorComp.findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
+		prop.setSemanticId(SubmodelGeneratorComp.findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
 		
 		token = tokens.pop();
 		
@@ -62,7 +62,7 @@ public class PropertySetter {
 	 */
 	public void setIdshortDescription(Property prop, Token token) {
 		prop.setIdShort(token.sequence);
-		prop.setSemanticID(SubmodelGeneratorComp.findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
+		prop.setSemanticId(SubmodelGeneratorComp.findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
 
 		
 		token = tokens.pop();
@@ -85,7 +85,7 @@ public class PropertySetter {
 	 */
 	public void setIdshortValueDescription(Property prop, Token token) {
 		prop.setIdShort(token.sequence);
-		prop.setSemanticID(SubmodelGeneratorComp.findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
+		prop.setSemanticId(SubmodelGeneratorComp.findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
 		
 		token = tokens.pop();
 
@@ -115,7 +115,7 @@ public class PropertySetter {
 	 */
 	public void setIdshortTypeValue(Property prop, Token token) {
 		prop.setIdShort(token.sequence);
-		prop.setSemanticID(SubmodelGeneratorComp.findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
+		prop.setSemanticId(SubmodelGeneratorComp.findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
 
 		token = tokens.pop();
 		
@@ -143,7 +143,7 @@ public class PropertySetter {
         
         case "Double":
         	
-        	prop.setValueType(PropertyValueTypeDef.Double);
+        	prop.setValueType(ValueType.Double);
             token = tokens.pop(); //could be the default value or the value field
             // A token starting with "[" is skipped, so a bracketed token between the type and
             // token 103 does not stop the value from being found.
@@ -164,7 +164,7 @@ public class PropertySetter {
         	
         case "UInt8":
         		
-        	prop.setValueType(PropertyValueTypeDef.UInt8);
+        	prop.setValueType(ValueType.UInt8);
             token = tokens.pop(); //could be the default value or the value field
             if (token.sequence.startsWith("["))   
             	token = tokens.pop();
@@ -181,7 +181,7 @@ public class PropertySetter {
             
         case "UInt16":
         	
-        	prop.setValueType(PropertyValueTypeDef.UInt16);
+        	prop.setValueType(ValueType.UInt16);
             token = tokens.pop(); //could be the default value or the value field
             if (token.sequence.startsWith("["))   
             		token = tokens.pop();
@@ -197,7 +197,7 @@ public class PropertySetter {
 
         case "UInt32":
         
-        	prop.setValueType(PropertyValueTypeDef.UInt32);
+        	prop.setValueType(ValueType.UInt32);
             token = tokens.pop(); //could be the default value or the value field
             if (token.sequence.startsWith("["))   
             	token = tokens.pop();
@@ -213,7 +213,7 @@ public class PropertySetter {
             	break;
         case "String":
         	 
-        	prop.setValueType(PropertyValueTypeDef.String);
+        	prop.setValueType(ValueType.String);
              token = tokens.pop(); //could be the default value or the value field
              
              if (token.sequence.startsWith("["))          
@@ -237,7 +237,7 @@ public class PropertySetter {
              	break;
         case "Boolean":
         	
-      	  	prop.setValueType(PropertyValueTypeDef.Boolean);
+      	  	prop.setValueType(ValueType.Boolean);
             token = tokens.pop(); //could be the default value or the value field
             if (token.sequence.startsWith("["))       
             	 token = tokens.pop();
@@ -282,13 +282,13 @@ public class PropertySetter {
             	
             // Enumerations have no matching value type, so the property is typed AnyType and holds
             // the collected text.
-            prop.setValueType(PropertyValueTypeDef.AnyType);
+            prop.setValueType(ValueType.AnyType);
             prop.setValue(desc);
         	break;
         	
         default: 
         	//unknown datatype -> no type is specified
-            prop.setValueType(PropertyValueTypeDef.AnyType);
+            prop.setValueType(ValueType.AnyType);
             // For an unknown type, token 103 must follow directly. Otherwise a ParserException is
             // thrown, unlike the known types, which push the token back.
             token = tokens.pop(); //still should be the value field
@@ -311,7 +311,7 @@ public class PropertySetter {
 	public void setComponentParameter(Token token, SubmodelElementCollection smecInner, LangStrings realDescription, LangStrings emptyDescription) {
 		if (token.token == 202) {  // this is the parameters smec
 			smecInner.setIdShort(token.sequence);
-			smecInner.setSemanticID(SubmodelGeneratorComp.findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
+			smecInner.setSemanticId(SubmodelGeneratorComp.findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
 			smecInner.setDescription(realDescription);
 			// This reassignment only affects the local copy and does not change the caller's
 			// variable.
@@ -332,7 +332,7 @@ public class PropertySetter {
 				if (passive) {
 					Property passiveprop = SubmodelGeneratorComp.getConformProperty("dummy", emptyDescription, conceptDescriptions);
 					passiveprop.setIdShort("passive");
-					smecInner.addSubModelElement(passiveprop);
+					smecInner.addSubmodelElement(passiveprop);
 				}
 				
 				token = tokens.pop();
@@ -377,7 +377,7 @@ public class PropertySetter {
 					// Only properties that were given an idShort are added, so skipped tokens
 					// leave no empty entries.
 					if (innerProp.getIdShort() != null)
-						smecInner.addSubModelElement(innerProp);
+						smecInner.addSubmodelElement(innerProp);
 					
 					token = tokens.pop();
 				}	
@@ -416,7 +416,7 @@ public class PropertySetter {
 				
 		    	token = tokens.pop();
 				prop.setIdShort(token.sequence);
-				smecObserve.addSubModelElement(prop);
+				smecObserve.addSubmodelElement(prop);
 				
 				token = tokens.pop();
 		
@@ -427,7 +427,7 @@ public class PropertySetter {
 				
 		    	token = tokens.pop();
 				prop.setIdShort(token.sequence);
-				smecRequestPortLink.addSubModelElement(prop);
+				smecRequestPortLink.addSubmodelElement(prop);
 				
 				token = tokens.pop();
 			
@@ -457,7 +457,7 @@ public class PropertySetter {
 					
 					prop.setValue(value);
 				
-					smecInputPortLink.addSubModelElement(prop);
+					smecInputPortLink.addSubmodelElement(prop);
 					
 					token = tokens.pop();
 					
@@ -471,7 +471,7 @@ public class PropertySetter {
 				
 				token = tokens.pop();
 				prop.setIdShort(token.sequence);
-				smecOpcUaClientLink.addSubModelElement(prop);
+				smecOpcUaClientLink.addSubmodelElement(prop);
 				
 				token = tokens.pop();
 		
@@ -482,7 +482,7 @@ public class PropertySetter {
 				
 				token = tokens.pop();
 				prop.setIdShort(token.sequence);
-				smecMixedPortROSLink.addSubModelElement(prop);
+				smecMixedPortROSLink.addSubmodelElement(prop);
 				
 				token = tokens.pop();
 		
@@ -509,17 +509,17 @@ public class PropertySetter {
 									setIdshortValue(prop, token);
 									// Activation constraints default to Boolean. A trailing "Hz"
 									// changes the type to Double and adds the description "in Hz".
-									prop.setValueType(PropertyValueTypeDef.Boolean);
+									prop.setValueType(ValueType.Boolean);
 									
 									token = tokens.pop(); 
 							
 					        		if (token.sequence.equals("Hz")) {
 					        			
 					        			prop.setDescription(new LangStrings("EN","in Hz"));
-					        			prop.setValueType(PropertyValueTypeDef.Double);
+					        			prop.setValueType(ValueType.Double);
 					        			token = tokens.pop();
 					        		}
-					        		smecActivationConstraints.addSubModelElement(prop);
+					        		smecActivationConstraints.addSubmodelElement(prop);
 					        		
 					        		// A fresh property is needed on each pass so that constraints
 					        		// do not share one object.
@@ -536,7 +536,7 @@ public class PropertySetter {
 							
 							token = tokens.pop();
 							prop.setIdShort(token.sequence);
-							smecOperationModelBinding.addSubModelElement(prop);
+							smecOperationModelBinding.addSubmodelElement(prop);
 							
 							token = tokens.pop();
 							break; 
@@ -554,7 +554,7 @@ public class PropertySetter {
 							if (token.sequence.equals("Hz")) {
 			        			
 			        			prop.setDescription(new LangStrings("EN","in Hz"));
-			        			prop.setValueType(PropertyValueTypeDef.Double);
+			        			prop.setValueType(ValueType.Double);
 			        			
 			        			token = tokens.pop();
 							} else if (token.sequence.equals("prescale")) {
@@ -562,12 +562,12 @@ public class PropertySetter {
 								
 								token = tokens.pop();
 								prescale.setValue(token.sequence);
-								prescale.setValueType(PropertyValueTypeDef.Int32);
+								prescale.setValueType(ValueType.Int32);
 								
 								token = tokens.pop();
-								smecDefaultTrigger.addSubModelElement(prescale);
+								smecDefaultTrigger.addSubmodelElement(prescale);
 							}
-							smecDefaultTrigger.addSubModelElement(prop);
+							smecDefaultTrigger.addSubmodelElement(prop);
 							
 							break;
 					 	}
@@ -588,21 +588,21 @@ public class PropertySetter {
 		// Only non-empty child collections are attached. They are added in this fixed order no
 		// matter what order they appeared in the source.
 		if (!smecInputPortLink.getSubmodelElements().isEmpty())
-			smecInner.addSubModelElement(smecInputPortLink);
+			smecInner.addSubmodelElement(smecInputPortLink);
 		if (!smecMixedPortROSLink.getSubmodelElements().isEmpty())
-			smecInner.addSubModelElement(smecMixedPortROSLink);
+			smecInner.addSubmodelElement(smecMixedPortROSLink);
 		if (!smecObserve.getSubmodelElements().isEmpty())
-			smecInner.addSubModelElement(smecObserve);
+			smecInner.addSubmodelElement(smecObserve);
 		if (!smecOpcUaClientLink.getSubmodelElements().isEmpty())
-			smecInner.addSubModelElement(smecOpcUaClientLink);
+			smecInner.addSubmodelElement(smecOpcUaClientLink);
 		if (!smecRequestPortLink.getSubmodelElements().isEmpty())
-			smecInner.addSubModelElement(smecRequestPortLink);
+			smecInner.addSubmodelElement(smecRequestPortLink);
 		if (!smecActivationConstraints.getSubmodelElements().isEmpty())
-			smecInner.addSubModelElement(smecActivationConstraints);
+			smecInner.addSubmodelElement(smecActivationConstraints);
 		if (!smecOperationModelBinding.getSubmodelElements().isEmpty())
-			smecInner.addSubModelElement(smecOperationModelBinding);
+			smecInner.addSubmodelElement(smecOperationModelBinding);
 		if (!smecDefaultTrigger.getSubmodelElements().isEmpty())
-			smecInner.addSubModelElement(smecDefaultTrigger);
+			smecInner.addSubmodelElement(smecDefaultTrigger);
 	}
 
 }

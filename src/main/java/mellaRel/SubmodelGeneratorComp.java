@@ -8,13 +8,13 @@ import org.eclipse.basyx.submodel.metamodel.api.parts.IConceptDescription;
 import org.eclipse.basyx.submodel.metamodel.api.reference.IReference;
 import org.eclipse.basyx.submodel.metamodel.api.reference.enums.KeyElements;
 import org.eclipse.basyx.submodel.metamodel.api.reference.enums.KeyType;
-import org.eclipse.basyx.submodel.metamodel.map.SubModel;
+import org.eclipse.basyx.submodel.metamodel.map.Submodel;
 import org.eclipse.basyx.submodel.metamodel.map.qualifier.LangStrings;
 import org.eclipse.basyx.submodel.metamodel.map.reference.Key;
 import org.eclipse.basyx.submodel.metamodel.map.reference.Reference;
 import org.eclipse.basyx.submodel.metamodel.map.submodelelement.SubmodelElementCollection;
 import org.eclipse.basyx.submodel.metamodel.map.submodelelement.dataelement.property.Property;
-import org.eclipse.basyx.submodel.metamodel.map.submodelelement.dataelement.property.valuetypedef.PropertyValueTypeDef;
+import org.eclipse.basyx.submodel.metamodel.map.submodelelement.dataelement.property.valuetype.ValueType;
 
 /**
  * Generator of Submodels for a Component from its textual model to the BaSyx submodel metamodel
@@ -30,7 +30,7 @@ public class SubmodelGeneratorComp {
 	 * @param conceptDescriptions : List of ConceptDescriptions
 	 * @return SubModel of the Componentdatasheet
 	 */
-	public static SubModel getComponentDatasheetSubmodel(String filetext,
+	public static Submodel getComponentDatasheetSubmodel(String filetext,
 			Collection<IConceptDescription> conceptDescriptions) {
 		LinkedList<Tokenizer.Token> tokens = getTokenlist("ComponentDatasheet", filetext);
 		tokens = deleteComments(tokens);
@@ -40,7 +40,7 @@ public class SubmodelGeneratorComp {
 		// The setter is created after deleteComments, so it is handed the filtered list.
 		PropertySetter ps = new PropertySetter(tokens, conceptDescriptions);
 
-		SubModel sm = new SubModel();
+		Submodel sm = new Submodel();
 		sm.setIdShort("ComponentDatasheet");
 		sm.setIdentification(IdentifierType.CUSTOM, "ComponentDatasheetSubmodel");
 
@@ -51,7 +51,7 @@ public class SubmodelGeneratorComp {
 			token = tokens.pop();
 			Property Name = getConformProperty("Name", emptydescription, conceptDescriptions);
 			Name.setValue(token.sequence);
-			sm.addSubModelElement(Name);
+			sm.addSubmodelElement(Name);
 			token = tokens.pop();
 
 			if (token.token == 100) { // is next token opening brace?
@@ -72,7 +72,7 @@ public class SubmodelGeneratorComp {
 						prop.setIdShort(token.sequence);
 						// The semantic ID was looked up for "dummy" at creation, so it is looked
 						// up again for the real name.
-						prop.setSemanticID(findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
+						prop.setSemanticId(findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
 
 						token = tokens.pop();
 						if (token.token == 100) { // {
@@ -94,7 +94,7 @@ public class SubmodelGeneratorComp {
 								case "semanticID":
 									token = tokens.pop();
 									if (token.token == 201) // string
-										prop.setSemanticID(new Reference(
+										prop.setSemanticId(new Reference(
 												new Key(KeyElements.PROPERTY, false, token.sequence.replace("\"", ""), KeyType.IRI)));
 									else
 										throw new ParserException(structureError);
@@ -102,7 +102,7 @@ public class SubmodelGeneratorComp {
 								case "shortDescription":
 									token = tokens.pop();
 									if (token.token == 201) // string
-										prop.setSemanticID(new Reference(
+										prop.setSemanticId(new Reference(
 												new Key(KeyElements.PROPERTY, false, token.sequence.replace("\"", ""), KeyType.IRI)));
 									else
 										throw new ParserException(structureError);
@@ -125,7 +125,7 @@ public class SubmodelGeneratorComp {
 					} else
 						throw new ParserException(structureError);
 					if (!(prop.getIdShort() == null))
-						sm.addSubModelElement(prop);
+						sm.addSubmodelElement(prop);
 				} while ((token = tokens.pop()) != null);
 			} else
 				throw new ParserException(structureError);
@@ -141,14 +141,14 @@ public class SubmodelGeneratorComp {
 	 * @param conceptDescriptions : List of ConceptDescriptions
 	 * @return SubModel of the Componentdocumentation
 	 */
-	public static SubModel getComponentDocumentationSubmodel(String filetext,
+	public static Submodel getComponentDocumentationSubmodel(String filetext,
 			Collection<IConceptDescription> conceptDescriptions) {
 		LinkedList<Tokenizer.Token> tokens = getTokenlist("ComponentDocumentation", filetext);
 		tokens = deleteComments(tokens);
 		Tokenizer.Token token = tokens.pop();
 		PropertySetter ps = new PropertySetter(tokens, conceptDescriptions);
 
-		SubModel sm = new SubModel();
+		Submodel sm = new Submodel();
 		sm.setIdShort("ComponentDocumentation");
 		sm.setIdentification(IdentifierType.CUSTOM, "ComponentDocumentationSubmodel");
 
@@ -160,15 +160,15 @@ public class SubmodelGeneratorComp {
 			// no port of that kind is declared.
 			SubmodelElementCollection smecCoordinationSlavePorts = getConformSubmodelElementCollection("CoordinationSlavePorts",
 					conceptDescriptions, emptydescription);
-			sm.addSubModelElement(smecCoordinationSlavePorts);
+			sm.addSubmodelElement(smecCoordinationSlavePorts);
 			SubmodelElementCollection smecComponentPorts = getConformSubmodelElementCollection("ComponentPorts", conceptDescriptions,
 					emptydescription);
-			sm.addSubModelElement(smecComponentPorts);
+			sm.addSubmodelElement(smecComponentPorts);
 			Property Name = getConformProperty("Name", emptydescription, conceptDescriptions);
 
 			// The token after the keyword is the component name.
 			Name.setValue(token.sequence);
-			sm.addSubModelElement(Name);
+			sm.addSubmodelElement(Name);
 			token = tokens.pop();
 
 			if (token.token == 100) { // is next token opening brace?
@@ -198,7 +198,7 @@ public class SubmodelGeneratorComp {
 						// the semantic ID.
 						if (token.token == 202) { // identifier
 							smecInner.setIdShort(token.sequence);
-							smecInner.setSemanticID(findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
+							smecInner.setSemanticId(findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
 
 							if ((token = tokens.pop()).token == 100) { // {
 								token = tokens.pop();
@@ -218,7 +218,7 @@ public class SubmodelGeneratorComp {
 											throw new ParserException(structureError);
 									}
 									if (!(innerProp.getIdShort() == null)) {
-										smecInner.addSubModelElement(innerProp);
+										smecInner.addSubmodelElement(innerProp);
 									}
 									token = tokens.pop();
 								}
@@ -226,7 +226,7 @@ public class SubmodelGeneratorComp {
 								throw new ParserException(structureError);
 						} else
 							throw new ParserException(structureError);
-						smecCoordinationSlavePorts.addSubModelElement(smecInner);
+						smecCoordinationSlavePorts.addSubmodelElement(smecInner);
 
 					} else if (token.token == 9) { // componentport
 
@@ -238,7 +238,7 @@ public class SubmodelGeneratorComp {
 
 						if (token.token == 202) { // identifier
 							smecInner.setIdShort(token.sequence);
-							smecInner.setSemanticID(findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
+							smecInner.setSemanticId(findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
 
 							if ((token = tokens.pop()).token == 100) { // {
 								token = tokens.pop();
@@ -271,14 +271,14 @@ public class SubmodelGeneratorComp {
 									}
 
 									if (!(innerProp.getIdShort() == null))
-										smecInner.addSubModelElement(innerProp);
+										smecInner.addSubmodelElement(innerProp);
 									token = tokens.pop();
 								}
 							} else
 								throw new ParserException(structureError);
 						} else
 							throw new ParserException(structureError);
-						smecComponentPorts.addSubModelElement(smecInner);
+						smecComponentPorts.addSubmodelElement(smecInner);
 
 					} else if (token.token == 101) { // token == }
 						System.out.println("INFO: Parsing finished: ComponentDocumentation"); // successful parsing
@@ -286,7 +286,7 @@ public class SubmodelGeneratorComp {
 					} else
 						throw new ParserException(structureError);
 					if (!(prop.getIdShort() == null))
-						sm.addSubModelElement(prop);
+						sm.addSubmodelElement(prop);
 				} while ((token = tokens.pop()) != null);
 			} else
 				throw new ParserException(structureError);
@@ -303,14 +303,14 @@ public class SubmodelGeneratorComp {
 	 * @param conceptDescriptions : List of ConceptDescriptions
 	 * @return SubModel of the Componentparameters
 	 */
-	public static SubModel getComponentParametersSubmodel(String filetext,
+	public static Submodel getComponentParametersSubmodel(String filetext,
 			Collection<IConceptDescription> conceptDescriptions) {
 		LinkedList<Tokenizer.Token> tokens = getTokenlist("ComponentParameters", filetext);
 		tokens = deleteComments(tokens);
 		Tokenizer.Token token = tokens.pop();
 		PropertySetter ps = new PropertySetter(tokens, conceptDescriptions);
 
-		SubModel sm = new SubModel();
+		Submodel sm = new Submodel();
 		sm.setIdShort("ComponentParameters");
 		sm.setIdentification(IdentifierType.CUSTOM, "ComponentParametersSubmodel");
 
@@ -361,19 +361,19 @@ public class SubmodelGeneratorComp {
 						// reaches later parameters until another doc comment or a
 						// ParameterSetInstance replaces it.
 						ps.setComponentParameter(token, smecInner, realDescription, emptyDescription);
-						extendedTriggers.addSubModelElement(smecInner);
+						extendedTriggers.addSubmodelElement(smecInner);
 					} else if (token.token == 7) { // ExtendedParameter
 						token = tokens.pop();
 						SubmodelElementCollection smecInner = getConformSubmodelElementCollection("dummy", conceptDescriptions,
 								emptyDescription);
 						ps.setComponentParameter(token, smecInner, realDescription, emptyDescription);
-						extendedParameters.addSubModelElement(smecInner);
+						extendedParameters.addSubmodelElement(smecInner);
 					} else if (token.token == 8) { // InternalParameter
 						token = tokens.pop();
 						SubmodelElementCollection smecInner = getConformSubmodelElementCollection("dummy", conceptDescriptions,
 								emptyDescription);
 						ps.setComponentParameter(token, smecInner, realDescription, emptyDescription);
-						internalParameters.addSubModelElement(smecInner);
+						internalParameters.addSubmodelElement(smecInner);
 					} else if (token.token == 9) { // ParameterSetInstance
 						token = tokens.pop(); // ident
 						SubmodelElementCollection smecInner = getConformSubmodelElementCollection("dummy", conceptDescriptions,
@@ -381,7 +381,7 @@ public class SubmodelGeneratorComp {
 
 						if (token.token == 202) { // identifier
 							smecInner.setIdShort(token.sequence);
-							smecInner.setSemanticID(findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
+							smecInner.setSemanticId(findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
 							smecInner.setDescription(realDescription);
 
 							// The description is cleared once consumed, so the next set instance
@@ -390,10 +390,10 @@ public class SubmodelGeneratorComp {
 
 							SubmodelElementCollection smecTriggerInstances = getConformSubmodelElementCollection("TriggerInstances",
 									conceptDescriptions, emptyDescription);
-							smecInner.addSubModelElement(smecTriggerInstances);
+							smecInner.addSubmodelElement(smecTriggerInstances);
 							SubmodelElementCollection smecParameterInstances = getConformSubmodelElementCollection("ParameterInstances",
 									conceptDescriptions, emptyDescription);
-							smecInner.addSubModelElement(smecParameterInstances);
+							smecInner.addSubmodelElement(smecParameterInstances);
 
 							if ((token = tokens.pop()).token == 100) { // {
 								token = tokens.pop();
@@ -413,14 +413,14 @@ public class SubmodelGeneratorComp {
 										Property innerProp = getConformProperty("dummy", realDescription, conceptDescriptions);
 										realDescription = emptyDescription;
 										ps.setIdshortValue(innerProp, token); // name
-										smecTriggerInstances.addSubModelElement(innerProp);
+										smecTriggerInstances.addSubmodelElement(innerProp);
 										break;
 									case 3: // ParameterInstance
 										token = tokens.pop(); // ident
 										SubmodelElementCollection smecInnerParameterInstance = getConformSubmodelElementCollection(
 												token.sequence, conceptDescriptions, realDescription);
 										realDescription = emptyDescription;
-										smecParameterInstances.addSubModelElement(smecInnerParameterInstance);
+										smecParameterInstances.addSubmodelElement(smecInnerParameterInstance);
 
 										// The opening brace is popped without a check.
 										token = tokens.pop(); // {
@@ -430,7 +430,7 @@ public class SubmodelGeneratorComp {
 											Property innerPropPI = getConformProperty("dummy", realDescription, conceptDescriptions);
 											realDescription = emptyDescription;
 											ps.setIdshortValue(innerPropPI, token); // ident = value
-											smecInnerParameterInstance.addSubModelElement(innerPropPI);
+											smecInnerParameterInstance.addSubmodelElement(innerPropPI);
 										}
 										break;
 									default:
@@ -443,7 +443,7 @@ public class SubmodelGeneratorComp {
 								}
 							} else
 								throw new ParserException(structureError);
-							parameterSetInstances.addSubModelElement(smecInner);
+							parameterSetInstances.addSubmodelElement(smecInner);
 						} else
 							throw new ParserException(structureError);
 					} else if (token.token == 101) { // token == }
@@ -459,13 +459,13 @@ public class SubmodelGeneratorComp {
 				// Collections are added only when non-empty, in this order: set instances,
 				// extended triggers, extended parameters, internal parameters.
 				if (parameterSetInstances.getSubmodelElements().size() != 0)
-					sm.addSubModelElement(parameterSetInstances);
+					sm.addSubmodelElement(parameterSetInstances);
 				if (extendedTriggers.getSubmodelElements().size() != 0)
-					sm.addSubModelElement(extendedTriggers);
+					sm.addSubmodelElement(extendedTriggers);
 				if (extendedParameters.getSubmodelElements().size() != 0)
-					sm.addSubModelElement(extendedParameters);
+					sm.addSubmodelElement(extendedParameters);
 				if (internalParameters.getSubmodelElements().size() != 0)
-					sm.addSubModelElement(internalParameters);
+					sm.addSubmodelElement(internalParameters);
 
 			} else
 				throw new ParserException(structureError);
@@ -482,14 +482,14 @@ public class SubmodelGeneratorComp {
 	 * @param conceptDescriptions : List of ConceptDescriptions
 	 * @return SubModel of the Componentdefinition
 	 */
-	public static SubModel getComponentDefinitionSubmodel(String filetext,
+	public static Submodel getComponentDefinitionSubmodel(String filetext,
 			Collection<IConceptDescription> conceptDescriptions) {
 		LinkedList<Tokenizer.Token> tokens = getTokenlist("ComponentDefinition", filetext);
 		tokens = deleteComments(tokens);
 		Tokenizer.Token token = tokens.pop();
 		PropertySetter ps = new PropertySetter(tokens, conceptDescriptions);
 
-		SubModel sm = new SubModel();
+		Submodel sm = new Submodel();
 		sm.setIdShort("ComponentDefinition");
 		sm.setIdentification(IdentifierType.CUSTOM, "ComponentDefinition");
 
@@ -559,7 +559,7 @@ public class SubmodelGeneratorComp {
 							ps.setACLandAE(token, smecInner, realDescription);
 						} else
 							throw new ParserException(structureError);
-						activities.addSubModelElement(smecInner);
+						activities.addSubmodelElement(smecInner);
 					} else if (token.token == 3 | token.token == 4) { // 3: InputHandler, 4:RequestHandler
 						// The keyword is kept because token is overwritten by the pops below and
 						// is needed to choose between InputHandler and RequestHandler.
@@ -576,7 +576,7 @@ public class SubmodelGeneratorComp {
 							Property impl = getConformProperty(token.sequence, emptyDescription, conceptDescriptions);
 							token = tokens.pop();
 							impl.setValue(token.sequence);
-							smecInner.addSubModelElement(impl);
+							smecInner.addSubmodelElement(impl);
 							token = tokens.pop();
 							if (token.sequence.equals("activeQueue")) {
 								impl.setDescription(new LangStrings("EN", "activeQueue=true"));
@@ -592,9 +592,9 @@ public class SubmodelGeneratorComp {
 							throw new ParserException(structureError);
 
 						if (thisToken.token == 3) {
-							inputHandler.addSubModelElement(smecInner);
+							inputHandler.addSubmodelElement(smecInner);
 						} else
-							requestHandler.addSubModelElement(smecInner);
+							requestHandler.addSubmodelElement(smecInner);
 
 					} else if (token.token >= 5 && token.token <= 8) { // 5: Inputport, 6: Answerport, 7: Output, 8:
 																		// Requestport
@@ -613,13 +613,13 @@ public class SubmodelGeneratorComp {
 							Property impl = getConformProperty(token.sequence, emptyDescription, conceptDescriptions);
 							token = tokens.pop();
 							impl.setValue(token.sequence);
-							smecInner.addSubModelElement(impl);
+							smecInner.addSubmodelElement(impl);
 							token = tokens.pop(); // (realizedBy) or {
 							if (token.sequence.contentEquals("realizedBy")) {
 								Property realizedBy = getConformProperty(token.sequence, emptyDescription, conceptDescriptions);
 								token = tokens.pop();
 								realizedBy.setValue(token.sequence);
-								smecInner.addSubModelElement(realizedBy);
+								smecInner.addSubmodelElement(realizedBy);
 								token = tokens.pop();
 							}
 						} else
@@ -648,26 +648,26 @@ public class SubmodelGeneratorComp {
 								} else
 									throw new ParserException(structureError);
 
-								smecCompPortEx.addSubModelElement(prop);
+								smecCompPortEx.addSubmodelElement(prop);
 
 							}
 
 							// The collection is added only if at least one middleware was listed.
 							if (!smecCompPortEx.getSubmodelElements().isEmpty())
-								smecInner.addSubModelElement(smecCompPortEx);
+								smecInner.addSubmodelElement(smecCompPortEx);
 							// use corresponding list for port
 							switch (thisToken.token) {
 							case 5:
-								inputPorts.addSubModelElement(smecInner);
+								inputPorts.addSubmodelElement(smecInner);
 								break;
 							case 6:
-								answerPorts.addSubModelElement(smecInner);
+								answerPorts.addSubmodelElement(smecInner);
 								break;
 							case 7:
-								outputPorts.addSubModelElement(smecInner);
+								outputPorts.addSubmodelElement(smecInner);
 								break;
 							case 8:
-								requestPorts.addSubModelElement(smecInner);
+								requestPorts.addSubmodelElement(smecInner);
 								break;
 							// Not reached, as only ids 5 to 8 enter this branch.
 							default:
@@ -689,7 +689,7 @@ public class SubmodelGeneratorComp {
 
 						} else
 							throw new ParserException(structureError);
-						smecInner.addSubModelElement(impl);
+						smecInner.addSubmodelElement(impl);
 
 						if ((token = tokens.pop()).token == 100) { // {
 
@@ -720,7 +720,7 @@ public class SubmodelGeneratorComp {
 									realDescription = emptyDescription;
 									if (isdefault) {
 										Property def = getConformProperty("default", emptyDescription, conceptDescriptions);
-										smecPubOpModeInner.addSubModelElement(def);
+										smecPubOpModeInner.addSubmodelElement(def);
 										isdefault = false;
 									}
 									token = tokens.pop();
@@ -751,24 +751,24 @@ public class SubmodelGeneratorComp {
 											// parsing resumes after it, so activates must be the
 											// mode's last entry before its closing brace.
 											token = tokens.pop();
-											smecPubOpModeInner.addSubModelElement(activates);
+											smecPubOpModeInner.addSubmodelElement(activates);
 										} else
 											throw new ParserException(structureError);
 									} else
 										throw new ParserException(structureError);
 
-									smecPubOpModeOuter.addSubModelElement(smecPubOpModeInner);
+									smecPubOpModeOuter.addSubmodelElement(smecPubOpModeInner);
 									break;
 								case 12: // privateoperationmode
 									token = tokens.pop();
 									Property privOpMode = getConformProperty(token.sequence, emptyDescription, conceptDescriptions);
 									token = tokens.pop();
-									smecPrivOpModeOuter.addSubModelElement(privOpMode);
+									smecPrivOpModeOuter.addSubmodelElement(privOpMode);
 									break;
 								case 13: // skillRealization
 									token = tokens.pop();
 									Property skillRealization = getConformProperty(token.sequence, emptyDescription, conceptDescriptions);
-									smecSkillRealRefsOuter.addSubModelElement(skillRealization);
+									smecSkillRealRefsOuter.addSubmodelElement(skillRealization);
 									token = tokens.pop(); // , or }
 									break;
 								case 200: // /** bla */ comment, giving a description
@@ -788,9 +788,9 @@ public class SubmodelGeneratorComp {
 											Property realizedby = getConformProperty(token.sequence, emptyDescription, conceptDescriptions);
 											token = tokens.pop();
 											realizedby.setValue(token.sequence);
-											smecWithInner.addSubModelElement(realizedby);
+											smecWithInner.addSubmodelElement(realizedby);
 											token = tokens.pop(); // , or }
-											smecWithOuter.addSubModelElement(smecWithInner);
+											smecWithOuter.addSubmodelElement(smecWithInner);
 										} else
 											throw new ParserException(structureError);
 									} else if (token.sequence.equals("default")) { // defaultmode
@@ -803,18 +803,18 @@ public class SubmodelGeneratorComp {
 							}
 							// The outer collections are added only when non-empty, in this order.
 							if (!(smecSkillRealRefsOuter.getSubmodelElements().size() == 0))
-								smecInner.addSubModelElement(smecSkillRealRefsOuter);
+								smecInner.addSubmodelElement(smecSkillRealRefsOuter);
 							if (!(smecWithOuter.getSubmodelElements().size() == 0))
-								smecInner.addSubModelElement(smecWithOuter);
+								smecInner.addSubmodelElement(smecWithOuter);
 							if (!(smecPrivOpModeOuter.getSubmodelElements().size() == 0))
-								smecInner.addSubModelElement(smecPrivOpModeOuter);
+								smecInner.addSubmodelElement(smecPrivOpModeOuter);
 							if (!(smecPubOpModeOuter.getSubmodelElements().size() == 0))
-								smecInner.addSubModelElement(smecPubOpModeOuter);
+								smecInner.addSubmodelElement(smecPubOpModeOuter);
 						}
 
 						else
 							throw new ParserException(structureError);
-						coordinationSlavePorts.addSubModelElement(smecInner);
+						coordinationSlavePorts.addSubmodelElement(smecInner);
 					} else if (token.token == 10) { // Coordinationmaster
 						token = tokens.pop(); // name of skill
 						SubmodelElementCollection smecInner = getConformSubmodelElementCollection(token.sequence, conceptDescriptions,
@@ -822,8 +822,8 @@ public class SubmodelGeneratorComp {
 						token = tokens.pop();
 						Property prop = getConformProperty("dummy", emptyDescription, conceptDescriptions);
 						ps.setIdshortValue(prop, token);
-						smecInner.addSubModelElement(prop);
-						coordinationMasterPorts.addSubModelElement(smecInner);
+						smecInner.addSubmodelElement(prop);
+						coordinationMasterPorts.addSubmodelElement(smecInner);
 					} else if (token.token == 14) { // Componentparameter
 						token = tokens.pop(); // ident
 						Property prop = getConformProperty(token.sequence, emptyDescription, conceptDescriptions);
@@ -835,17 +835,17 @@ public class SubmodelGeneratorComp {
 							prop.setValue("slave " + token.sequence);
 						} else
 							tokens.addFirst(token);
-						componentParameters.addSubModelElement(prop);
+						componentParameters.addSubmodelElement(prop);
 					} else if (token.token == 15) { // mixedportros
 						Property prop = getConformProperty("dummy", emptyDescription, conceptDescriptions);
 						// Here the keyword token itself, not a following identifier, is passed to
 						// the property setter.
 						ps.setIdshortValue(prop, token);
-						mixedPortsROS.addSubModelElement(prop);
+						mixedPortsROS.addSubmodelElement(prop);
 					} else if (token.token == 16) { // mixedportyarp
 						Property prop = getConformProperty("dummy", emptyDescription, conceptDescriptions);
 						ps.setIdshortValue(prop, token);
-						mixedPortsYARP.addSubModelElement(prop);
+						mixedPortsYARP.addSubmodelElement(prop);
 					} else if (token.token == 29) { // opcuadeviceclient
 						token = tokens.pop(); // identifier
 						SubmodelElementCollection smecInner = getConformSubmodelElementCollection(token.sequence, conceptDescriptions,
@@ -858,18 +858,18 @@ public class SubmodelGeneratorComp {
 								// goes to the property setter.
 								if (token.sequence.equals("autoConnect")) {
 									Property prop = getConformProperty(token.sequence, emptyDescription, conceptDescriptions);
-									smecInner.addSubModelElement(prop);
+									smecInner.addSubmodelElement(prop);
 									token = tokens.pop(); // next key word
 								} else {
 									Property prop = getConformProperty("dummy", emptyDescription, conceptDescriptions);
 									ps.setIdshortValue(prop, token);
-									smecInner.addSubModelElement(prop);
+									smecInner.addSubmodelElement(prop);
 									token = tokens.pop(); // next key word
 								}
 							}
 						} else
 							throw new ParserException(structureError);
-						opcUaDeviceClients.addSubModelElement(smecInner);
+						opcUaDeviceClients.addSubmodelElement(smecInner);
 					} else if (token.token == 30) { // opcuareadserver
 						token = tokens.pop(); // identifier
 						SubmodelElementCollection smecInner = getConformSubmodelElementCollection(token.sequence, conceptDescriptions,
@@ -877,7 +877,7 @@ public class SubmodelGeneratorComp {
 						token = tokens.pop(); // Endpoint
 						Property prop = getConformProperty("dummy", emptyDescription, conceptDescriptions);
 						ps.setIdshortValue(prop, token);
-						smecInner.addSubModelElement(prop);
+						smecInner.addSubmodelElement(prop);
 						token = tokens.pop(); // namespace or portNumber
 						prop = getConformProperty("dummy", emptyDescription, conceptDescriptions);
 						prop.setDescription(emptyDescription);
@@ -885,11 +885,11 @@ public class SubmodelGeneratorComp {
 						// back for the next loop step.
 						if (token.sequence.equals("portNumber")) {
 							ps.setIdshortValue(prop, token);
-							prop.setValueType(PropertyValueTypeDef.Int32);
-							smecInner.addSubModelElement(prop);
+							prop.setValueType(ValueType.Int32);
+							smecInner.addSubmodelElement(prop);
 						} else
 							tokens.addFirst(token);
-						opcUaReadServer.addSubModelElement(smecInner);
+						opcUaReadServer.addSubmodelElement(smecInner);
 					} else if (token.token == 101) {
 						System.out.println("INFO: Parsing finished: ComponentDefinition"); // successful parsing
 						break;
@@ -901,33 +901,33 @@ public class SubmodelGeneratorComp {
 				// The same non-empty rule applies, and the order below is the element order in the
 				// submodel.
 				if (!(activities.getSubmodelElements().size() == 0))
-					sm.addSubModelElement(activities);
+					sm.addSubmodelElement(activities);
 				if (!(inputHandler.getSubmodelElements().size() == 0))
-					sm.addSubModelElement(inputHandler);
+					sm.addSubmodelElement(inputHandler);
 				if (!(requestHandler.getSubmodelElements().size() == 0))
-					sm.addSubModelElement(requestHandler);
+					sm.addSubmodelElement(requestHandler);
 				if (!(inputPorts.getSubmodelElements().size() == 0))
-					sm.addSubModelElement(inputPorts);
+					sm.addSubmodelElement(inputPorts);
 				if (!(answerPorts.getSubmodelElements().size() == 0))
-					sm.addSubModelElement(answerPorts);
+					sm.addSubmodelElement(answerPorts);
 				if (!(outputPorts.getSubmodelElements().size() == 0))
-					sm.addSubModelElement(outputPorts);
+					sm.addSubmodelElement(outputPorts);
 				if (!(requestPorts.getSubmodelElements().size() == 0))
-					sm.addSubModelElement(requestPorts);
+					sm.addSubmodelElement(requestPorts);
 				if (!(coordinationSlavePorts.getSubmodelElements().size() == 0))
-					sm.addSubModelElement(coordinationSlavePorts);
+					sm.addSubmodelElement(coordinationSlavePorts);
 				if (!(coordinationMasterPorts.getSubmodelElements().size() == 0))
-					sm.addSubModelElement(coordinationMasterPorts);
+					sm.addSubmodelElement(coordinationMasterPorts);
 				if (!(componentParameters.getSubmodelElements().size() == 0))
-					sm.addSubModelElement(componentParameters);
+					sm.addSubmodelElement(componentParameters);
 				if (!(mixedPortsROS.getSubmodelElements().size() == 0))
-					sm.addSubModelElement(mixedPortsROS);
+					sm.addSubmodelElement(mixedPortsROS);
 				if (!(mixedPortsYARP.getSubmodelElements().size() == 0))
-					sm.addSubModelElement(mixedPortsYARP);
+					sm.addSubmodelElement(mixedPortsYARP);
 				if (!(opcUaDeviceClients.getSubmodelElements().size() == 0))
-					sm.addSubModelElement(opcUaDeviceClients);
+					sm.addSubmodelElement(opcUaDeviceClients);
 				if (!(opcUaReadServer.getSubmodelElements().size() == 0))
-					sm.addSubModelElement(opcUaReadServer);
+					sm.addSubmodelElement(opcUaReadServer);
 
 			} else
 				throw new ParserException(structureError);
@@ -950,9 +950,9 @@ public class SubmodelGeneratorComp {
 		// nor "EmptyCD" exists.
 		Property prop = new Property();
 		prop.setIdShort(IDShort);
-		prop.setValueType(PropertyValueTypeDef.String);
+		prop.setValueType(ValueType.String);
 		prop.setDescription(description);
-		prop.setSemanticID(findEmbeddedDataSpecification(conceptDescriptions, IDShort));
+		prop.setSemanticId(findEmbeddedDataSpecification(conceptDescriptions, IDShort));
 		return prop;
 	}
 
@@ -969,7 +969,7 @@ public class SubmodelGeneratorComp {
 		// The semantic ID uses the same lookup as properties, so it can be null.
 		SubmodelElementCollection smec = new SubmodelElementCollection(IDShort);
 
-		smec.setSemanticID(findEmbeddedDataSpecification(conceptDescriptions, IDShort));
+		smec.setSemanticId(findEmbeddedDataSpecification(conceptDescriptions, IDShort));
 		smec.setDescription(description);
 
 		return smec;

@@ -6,11 +6,11 @@ import java.util.LinkedList;
 import org.eclipse.basyx.submodel.metamodel.api.identifier.IdentifierType;
 import org.eclipse.basyx.submodel.metamodel.api.parts.IConceptDescription;
 import org.eclipse.basyx.submodel.metamodel.api.reference.IReference;
-import org.eclipse.basyx.submodel.metamodel.map.SubModel;
+import org.eclipse.basyx.submodel.metamodel.map.Submodel;
 import org.eclipse.basyx.submodel.metamodel.map.qualifier.LangStrings;
 import org.eclipse.basyx.submodel.metamodel.map.submodelelement.SubmodelElementCollection;
 import org.eclipse.basyx.submodel.metamodel.map.submodelelement.dataelement.property.Property;
-import org.eclipse.basyx.submodel.metamodel.map.submodelelement.dataelement.property.valuetypedef.PropertyValueTypeDef;
+import org.eclipse.basyx.submodel.metamodel.map.submodelelement.dataelement.property.valuetype.ValueType;
 
 import mellaRel.Tokenizer.Token;
 
@@ -35,10 +35,10 @@ public class SubmodelGeneratorSys {
 	 * @param conceptDescriptions List of possible pre-defined semantic ids
 	 * @return the generated Submodel
 	 */
-	public static SubModel get_aas_nameplateSubmodel(String filetext, Collection<IConceptDescription> conceptDescriptions) {
+	public static Submodel get_aas_nameplateSubmodel(String filetext, Collection<IConceptDescription> conceptDescriptions) {
 		LangStrings emptydescription = new LangStrings("","");
 
-		SubModel sm = new SubModel();
+		Submodel sm = new Submodel();
 
 		SmartAASNameplateClass obj =  new SmartAASNameplateClass(filetext);
 
@@ -52,55 +52,55 @@ public class SubmodelGeneratorSys {
 		sm.setIdentification(IdentifierType.CUSTOM, "SmartAAS_Nameplate");
 		Property Val = getConformProperty("Value", emptydescription ,conceptDescriptions);
 		Val.setValue(obj.root.Value);
-		sm.addSubModelElement(Val);
+		sm.addSubmodelElement(Val);
 		Property SemanticId = getConformProperty("SemanticId", emptydescription, conceptDescriptions);
 		SemanticId.setValue("[" + obj.root.SID_T + "]" + obj.root.SID_Val + SemanticIDTOFOText);
-		sm.addSubModelElement(SemanticId);
+		sm.addSubmodelElement(SemanticId);
 
 		SubmodelElementCollection smecNameplateEntries = getConformSubmodelElementCollection("Entries", conceptDescriptions, emptydescription);
-		sm.addSubModelElement(smecNameplateEntries);
+		sm.addSubmodelElement(smecNameplateEntries);
 		// Only three levels of SubEntries are walked (entry, entryL1, entryL2). Children of a
 		// third-level entry are not emitted.
 		for (SingleNameplateEntry entry : obj.root.SubEntries) {
 			SubmodelElementCollection smecNameplateEntry = getConformSubmodelElementCollection(entry.Name, conceptDescriptions, emptydescription);
-			smecNameplateEntries.addSubModelElement(smecNameplateEntry);
+			smecNameplateEntries.addSubmodelElement(smecNameplateEntry);
 			Property smecNameplateEntryVal = getConformProperty("Value", emptydescription,conceptDescriptions);
 			smecNameplateEntryVal.setValue(entry.Value);
-			smecNameplateEntry.addSubModelElement(smecNameplateEntryVal);
+			smecNameplateEntry.addSubmodelElement(smecNameplateEntryVal);
 
 			Property smecNameplateEntrySemanticId = getConformProperty("SemanticId", emptydescription, conceptDescriptions);
 			smecNameplateEntrySemanticId.setValue("[" + entry.SID_T + "]" + entry.SID_Val + SemanticIDTOFOText);
-			smecNameplateEntry.addSubModelElement(smecNameplateEntrySemanticId);
+			smecNameplateEntry.addSubmodelElement(smecNameplateEntrySemanticId);
 
 			// An "Entries" collection is added only when children exist, so leaves carry just
 			// Value and SemanticId.
 			if (entry.SubEntries.size() > 0){
 				SubmodelElementCollection subentriesL1 = getConformSubmodelElementCollection("Entries", conceptDescriptions, emptydescription);
-				smecNameplateEntry.addSubModelElement(subentriesL1);
+				smecNameplateEntry.addSubmodelElement(subentriesL1);
 				for (SingleNameplateEntry entryL1 : entry.SubEntries) {
 					SubmodelElementCollection subentryL1 = getConformSubmodelElementCollection(entryL1.Name, conceptDescriptions, emptydescription);
-					subentriesL1.addSubModelElement(subentryL1);
+					subentriesL1.addSubmodelElement(subentryL1);
 					Property entryL1Val = getConformProperty("Value", emptydescription,conceptDescriptions);
 					entryL1Val.setValue(entryL1.Value);
-					subentryL1.addSubModelElement(entryL1Val);
+					subentryL1.addSubmodelElement(entryL1Val);
 
 					Property entryL1SemanticId = getConformProperty("SemanticId", emptydescription, conceptDescriptions);
 					entryL1SemanticId.setValue("[" + entryL1.SID_T + "]" + entryL1.SID_Val + SemanticIDTOFOText);
-					subentryL1.addSubModelElement(entryL1SemanticId);
+					subentryL1.addSubmodelElement(entryL1SemanticId);
 
 					if (entryL1.SubEntries.size() > 0){
 						SubmodelElementCollection subentriesL2 = getConformSubmodelElementCollection("Entries", conceptDescriptions, emptydescription);
-						subentryL1.addSubModelElement(subentriesL2);
+						subentryL1.addSubmodelElement(subentriesL2);
 						for (SingleNameplateEntry entryL2 : entryL1.SubEntries) {
 							SubmodelElementCollection subentryL2 = getConformSubmodelElementCollection(entryL2.Name, conceptDescriptions, emptydescription);
-							subentriesL2.addSubModelElement(subentryL2);
+							subentriesL2.addSubmodelElement(subentryL2);
 							Property entryL2Val = getConformProperty("Value", emptydescription,conceptDescriptions);
 							entryL2Val.setValue(entryL2.Value);
-							subentryL2.addSubModelElement(entryL2Val);
+							subentryL2.addSubmodelElement(entryL2Val);
 
 							Property entryL2SemanticId = getConformProperty("SemanticId", emptydescription, conceptDescriptions);
 							entryL2SemanticId.setValue("[" + entryL2.SID_T + "]" + entryL2.SID_Val + SemanticIDTOFOText);
-							subentryL2.addSubModelElement(entryL2SemanticId);
+							subentryL2.addSubmodelElement(entryL2SemanticId);
 						}
 					}
 				}
@@ -118,9 +118,9 @@ public class SubmodelGeneratorSys {
 	 * @param conceptDescriptions List of possible pre-defined semantic ids
 	 * @return the generated Submodel
 	 */
-	public static SubModel get_aas_commandSubmodel(String filetext, Collection<IConceptDescription> conceptDescriptions) {
+	public static Submodel get_aas_commandSubmodel(String filetext, Collection<IConceptDescription> conceptDescriptions) {
 		LangStrings emptydescription = new LangStrings("","");
-		SubModel sm = new SubModel();
+		Submodel sm = new Submodel();
 		// The submodel is named before the empty check, so input without sockets still yields an
 		// identified, empty submodel.
 		sm.setIdShort("SmartAAS_Commands");
@@ -135,19 +135,19 @@ public class SubmodelGeneratorSys {
 		}
 
 		SubmodelElementCollection smecCommandINPUTSockets = getConformSubmodelElementCollection("CommandINPUTSockets", conceptDescriptions, emptydescription);
-		sm.addSubModelElement(smecCommandINPUTSockets);
+		sm.addSubmodelElement(smecCommandINPUTSockets);
 		for (CommandINPUTSocket entry : obj.CommandINPUTSockets) {
 			System.out.println("CommandINPUTSocket NAME: " + entry.Name + "[[ " + entry.SemanticId_T + "::" + entry.SemanticId_Val + " ]]" );
 			// The generic idShort is replaced right after, and the semantic id is looked up again
 			// by entry.Name. The lookup made for "CommandINPUTSocket" is therefore discarded.
 			SubmodelElementCollection smecCommandINPUTSocket = getConformSubmodelElementCollection("CommandINPUTSocket", conceptDescriptions, emptydescription);
 			smecCommandINPUTSocket.setIdShort(entry.Name);
-			smecCommandINPUTSocket.setSemanticID(findEmbeddedDataSpecification(conceptDescriptions, entry.Name));
-			smecCommandINPUTSockets.addSubModelElement(smecCommandINPUTSocket);
+			smecCommandINPUTSocket.setSemanticId(findEmbeddedDataSpecification(conceptDescriptions, entry.Name));
+			smecCommandINPUTSockets.addSubmodelElement(smecCommandINPUTSocket);
 
 			Property SemanticId= getConformProperty("SemanticId", emptydescription,conceptDescriptions);
 			SemanticId.setValue( "[" + entry.SemanticId_T + "]" + entry.SemanticId_Val + SemanticIDTOFOText);
-			smecCommandINPUTSocket.addSubModelElement(SemanticId);
+			smecCommandINPUTSocket.addSubmodelElement(SemanticId);
 
 			// Each socket gets a nested "CommandText" collection holding the text and its own
 			// semantic-id string.
@@ -155,12 +155,12 @@ public class SubmodelGeneratorSys {
 
 			Property CommandText= getConformProperty("CommandText", emptydescription, conceptDescriptions);
 			CommandText.setValue(entry.CommandText);
-			smecCommandText.addSubModelElement(CommandText);
+			smecCommandText.addSubmodelElement(CommandText);
 
 			Property CommandText_SemanticId = getConformProperty("CommandText_SemanticId", emptydescription,conceptDescriptions);
 			CommandText_SemanticId.setValue( "[" + entry.CommandText_SemanticId_T + "]" + entry.CommandText_SemanticId_Val + SemanticIDTOFOText);
-			smecCommandText.addSubModelElement(CommandText_SemanticId);
-			smecCommandINPUTSocket.addSubModelElement(smecCommandText);
+			smecCommandText.addSubmodelElement(CommandText_SemanticId);
+			smecCommandINPUTSocket.addSubmodelElement(smecCommandText);
 		}
 		return sm;
 	}
@@ -172,7 +172,7 @@ public class SubmodelGeneratorSys {
 	 * @param conceptDescriptions List of possible pre-defined semantic ids
 	 * @return the generated Submodel
 	 */
-	public static SubModel getsystemComponentArchitectureSubmodel(String filetext,  Collection<IConceptDescription> conceptDescriptions) 
+	public static Submodel getsystemComponentArchitectureSubmodel(String filetext,  Collection<IConceptDescription> conceptDescriptions) 
 	{
 		// Expected layout: SystemComponentArchitecture <name> [usingActivityArchitecture <value>]
 		// { body }. Token ids are those of the "systemComponentArchitecture" grammar in
@@ -183,7 +183,7 @@ public class SubmodelGeneratorSys {
 		
 		Token token = tokens.pop();
 		
-		SubModel sm = new SubModel();
+		Submodel sm = new Submodel();
 		sm.setIdShort("SystemComponentArchitecture");
 		sm.setIdentification(IdentifierType.CUSTOM, "SystemComponentArchitectureSubmodel");
 		LangStrings emptydescription = new LangStrings("","");
@@ -195,18 +195,18 @@ public class SubmodelGeneratorSys {
 		token = tokens.pop();
 		
 		SubmodelElementCollection smecComponentInstances = getConformSubmodelElementCollection("ComponentInstances", conceptDescriptions, emptydescription);
-		sm.addSubModelElement(smecComponentInstances);
+		sm.addSubmodelElement(smecComponentInstances);
 		SubmodelElementCollection smecConnections = getConformSubmodelElementCollection("Connections", conceptDescriptions, emptydescription);
-		sm.addSubModelElement(smecConnections);
+		sm.addSubmodelElement(smecConnections);
 		SubmodelElementCollection smecBehaviorTaskRefs = getConformSubmodelElementCollection("BehaviorTaskRefs", conceptDescriptions, emptydescription);
-		sm.addSubModelElement(smecBehaviorTaskRefs);
+		sm.addSubmodelElement(smecBehaviorTaskRefs);
 		SubmodelElementCollection smecCoordinationModuleMappings = getConformSubmodelElementCollection("CoordinationModuleMappings", conceptDescriptions, emptydescription);
-		sm.addSubModelElement(smecCoordinationModuleMappings);
+		sm.addSubmodelElement(smecCoordinationModuleMappings);
 
 		System.out.println("NAME: " + token.sequence);
 		Property name = getConformProperty("Name", emptydescription, conceptDescriptions);
 		name.setValue(token.sequence);
-		sm.addSubModelElement(name);
+		sm.addSubmodelElement(name);
 		
 		token = tokens.pop();
 		
@@ -217,7 +217,7 @@ public class SubmodelGeneratorSys {
 			token = tokens.pop();
 			Property using = getConformProperty("usingActivityArchitecture", emptydescription, conceptDescriptions);
 			using.setValue(token.sequence);
-			sm.addSubModelElement(using);
+			sm.addSubmodelElement(using);
 			token = tokens.pop();
 		}
 		
@@ -242,7 +242,7 @@ public class SubmodelGeneratorSys {
 				if (token.token == 202) 
 				{
 					smecInner.setIdShort(token.sequence);
-					smecInner.setSemanticID(findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
+					smecInner.setSemanticId(findEmbeddedDataSpecification(conceptDescriptions, token.sequence));
 					
 					token = tokens.pop();
 					
@@ -273,21 +273,21 @@ public class SubmodelGeneratorSys {
 							{
 								token = tokens.pop();
 								Property propRequiredService =  getConformProperty(token.sequence, emptydescription, conceptDescriptions);
-								smecRequiredServices.addSubModelElement(propRequiredService);
+								smecRequiredServices.addSubmodelElement(propRequiredService);
 								token = tokens.pop();
 							}
 							else if (token.token == 5) 
 							{
 								token = tokens.pop();
 								Property propProvidedService =  getConformProperty(token.sequence, emptydescription, conceptDescriptions);
-								smecProvidedServices.addSubModelElement(propProvidedService);
+								smecProvidedServices.addSubmodelElement(propProvidedService);
 								token = tokens.pop();
 							}
 							else if (token.token == 6) 
 							{
 								token = tokens.pop();
 								Property propParameterStructInstance =  getConformProperty(token.sequence, emptydescription, conceptDescriptions);
-								smecParameterStructInstances.addSubModelElement(propParameterStructInstance);
+								smecParameterStructInstances.addSubmodelElement(propParameterStructInstance);
 								token = tokens.pop();
 							}
 							else if (token.token == 7) 
@@ -299,8 +299,8 @@ public class SubmodelGeneratorSys {
 								Property propConfiguration =  getConformProperty(token.sequence, emptydescription, conceptDescriptions);
 								token = tokens.pop();
 								propConfiguration.setValue(token.sequence);
-								smecActivity.addSubModelElement(propConfiguration);
-								smecActivities.addSubModelElement(smecActivity);
+								smecActivity.addSubmodelElement(propConfiguration);
+								smecActivities.addSubmodelElement(smecActivity);
 								token = tokens.pop();
 							}
 							else if (token.token == 8) 
@@ -312,8 +312,8 @@ public class SubmodelGeneratorSys {
 								Property propConfiguration =  getConformProperty(token.sequence, emptydescription, conceptDescriptions);
 								token = tokens.pop();
 								propConfiguration.setValue(token.sequence);
-								smecInputHandler.addSubModelElement(propConfiguration);
-								smecInputHandlers.addSubModelElement(smecInputHandler);
+								smecInputHandler.addSubmodelElement(propConfiguration);
+								smecInputHandlers.addSubmodelElement(smecInputHandler);
 								token = tokens.pop();
 							}
 							else if (token.token == 9) 
@@ -325,8 +325,8 @@ public class SubmodelGeneratorSys {
 								Property propConfiguration =  getConformProperty(token.sequence, emptydescription, conceptDescriptions);
 								token = tokens.pop();
 								propConfiguration.setValue(token.sequence);
-								smecInputHandler.addSubModelElement(propConfiguration);
-								smecOpcUaDeviceClientInstances.addSubModelElement(smecInputHandler);
+								smecInputHandler.addSubmodelElement(propConfiguration);
+								smecOpcUaDeviceClientInstances.addSubmodelElement(smecInputHandler);
 								token = tokens.pop();
 							}
 							else if (token.token == 10) 
@@ -343,9 +343,9 @@ public class SubmodelGeneratorSys {
 									token = tokens.pop();
 									propPortNumber.setValue(token.sequence);
 									token = tokens.pop();
-									smecOpcUaReadServerInstance.addSubModelElement(propPortNumber);
+									smecOpcUaReadServerInstance.addSubmodelElement(propPortNumber);
 								}
-								smecOpcUaReadServerInstances.addSubModelElement(smecOpcUaReadServerInstance);							
+								smecOpcUaReadServerInstances.addSubmodelElement(smecOpcUaReadServerInstance);							
 							}
 							else 
 							{
@@ -358,19 +358,19 @@ public class SubmodelGeneratorSys {
 						// Sub-collections are attached only when they hold something, so empty
 						// groups do not appear in the output.
 						if (smecRequiredServices.getSubmodelElements().size() != 0)
-							smecInner.addSubModelElement(smecRequiredServices);
+							smecInner.addSubmodelElement(smecRequiredServices);
 						if (smecProvidedServices.getSubmodelElements().size() != 0)
-							smecInner.addSubModelElement(smecProvidedServices);
+							smecInner.addSubmodelElement(smecProvidedServices);
 						if (smecParameterStructInstances.getSubmodelElements().size() != 0)
-							smecInner.addSubModelElement(smecParameterStructInstances);
+							smecInner.addSubmodelElement(smecParameterStructInstances);
 						if (smecActivities.getSubmodelElements().size() != 0)
-							smecInner.addSubModelElement(smecActivities);
+							smecInner.addSubmodelElement(smecActivities);
 						if (smecInputHandlers.getSubmodelElements().size() != 0)
-							smecInner.addSubModelElement(smecInputHandlers);
+							smecInner.addSubmodelElement(smecInputHandlers);
 						if (smecOpcUaDeviceClientInstances.getSubmodelElements().size() != 0)
-							smecInner.addSubModelElement(smecOpcUaDeviceClientInstances);
+							smecInner.addSubmodelElement(smecOpcUaDeviceClientInstances);
 						if (smecOpcUaReadServerInstances.getSubmodelElements().size() != 0)
-							smecInner.addSubModelElement(smecOpcUaReadServerInstances);
+							smecInner.addSubmodelElement(smecOpcUaReadServerInstances);
 					}
 					
 				}
@@ -381,7 +381,7 @@ public class SubmodelGeneratorSys {
 				// An instance that ended up with no child elements is left out of
 				// ComponentInstances.
 				if (smecInner.getSubmodelElements().size() != 0)
-						smecComponentInstances.addSubModelElement(smecInner);
+						smecComponentInstances.addSubmodelElement(smecInner);
 			}
 			else if (token.token == 3) 
 			{
@@ -412,10 +412,10 @@ public class SubmodelGeneratorSys {
 					
 					propuseMiddleware.setValue(token.sequence);
 					token = tokens.pop();
-					smecTo.addSubModelElement(propuseMiddleware);
+					smecTo.addSubmodelElement(propuseMiddleware);
 				}
-				smecFrom.addSubModelElement(smecTo);
-				smecConnections.addSubModelElement(smecFrom);
+				smecFrom.addSubmodelElement(smecTo);
+				smecConnections.addSubmodelElement(smecFrom);
 			}
 			else if (token.token == 11) 
 			{
@@ -425,7 +425,7 @@ public class SubmodelGeneratorSys {
 				Property propBehaviorTaskRef =  getConformProperty(token.sequence, emptydescription, conceptDescriptions);
 				token = tokens.pop();
 				
-				smecBehaviorTaskRefs.addSubModelElement(propBehaviorTaskRef);
+				smecBehaviorTaskRefs.addSubmodelElement(propBehaviorTaskRef);
 				
 			}
 			else if (token.token == 12) 
@@ -463,10 +463,10 @@ public class SubmodelGeneratorSys {
 						token = tokens.pop(); // OPC...
 						prop.setValue(token.sequence);
 						token = tokens.pop();
-						smecInner.addSubModelElement(prop);
+						smecInner.addSubmodelElement(prop);
 					}				
 					
-					smecCoordinationModuleMappings.addSubModelElement(interfaceInstances);
+					smecCoordinationModuleMappings.addSubmodelElement(interfaceInstances);
 				}
 				
 				// One more token is consumed whether or not a braced list was present.
@@ -483,13 +483,13 @@ public class SubmodelGeneratorSys {
 			}
 		}
 		if (smecComponentInstances.getSubmodelElements().size() != 0)
-			sm.addSubModelElement(smecComponentInstances);
+			sm.addSubmodelElement(smecComponentInstances);
 		if (smecConnections.getSubmodelElements().size() != 0)
-			sm.addSubModelElement(smecConnections);
+			sm.addSubmodelElement(smecConnections);
 		if (smecBehaviorTaskRefs.getSubmodelElements().size() != 0)
-			sm.addSubModelElement(smecBehaviorTaskRefs);
+			sm.addSubmodelElement(smecBehaviorTaskRefs);
 		if (smecCoordinationModuleMappings.getSubmodelElements().size() != 0)
-			sm.addSubModelElement(smecCoordinationModuleMappings);
+			sm.addSubmodelElement(smecCoordinationModuleMappings);
 		return sm;
 	}
 	
@@ -500,7 +500,7 @@ public class SubmodelGeneratorSys {
 	 * @param conceptDescriptions List of possible pre-defined semantic ids
 	 * @return the generated Submodel
 	 */
-	public static SubModel gettargetPlatformModelSubmodel(String filetext, Collection<IConceptDescription> conceptDescriptions) 
+	public static Submodel gettargetPlatformModelSubmodel(String filetext, Collection<IConceptDescription> conceptDescriptions) 
 	{
 		// Expected layout: TargetPlatformModel <name> { NetworkConnection ...
 		// TargetPlatformDefinition ... }. Token ids are those of the "targetPlatformModel"
@@ -510,7 +510,7 @@ public class SubmodelGeneratorSys {
 		
 		Token token = tokens.pop();
 
-		SubModel sm = new SubModel();
+		Submodel sm = new Submodel();
 		sm.setIdShort("TargetPlatformModel");
 		sm.setIdentification(IdentifierType.CUSTOM, "TargetPlatformModelSubmodel");
 			
@@ -528,13 +528,13 @@ public class SubmodelGeneratorSys {
 		SubmodelElementCollection smecNetworkConnections = getConformSubmodelElementCollection("NetworkConnections", conceptDescriptions, emptydescription);
 		// NetworkConnections and TargetPlatformDefinitions are always present in the output, even
 		// when empty.
-		sm.addSubModelElement(smecNetworkConnections);
+		sm.addSubmodelElement(smecNetworkConnections);
 		SubmodelElementCollection smecTargetPlatformDefinitions = getConformSubmodelElementCollection("TargetPlatformDefinitions", conceptDescriptions, emptydescription);
-		sm.addSubModelElement(smecTargetPlatformDefinitions);
+		sm.addSubmodelElement(smecTargetPlatformDefinitions);
 		
 		Property name = getConformProperty("Name", emptydescription, conceptDescriptions);
 		name.setValue(token.sequence);
-		sm.addSubModelElement(name);
+		sm.addSubmodelElement(name);
 		token = tokens.pop();
 		
 		
@@ -573,7 +573,7 @@ public class SubmodelGeneratorSys {
 					propKind.setValue(token.sequence);
 					token = tokens.pop();
 				}
-				smecNetworkConnections.addSubModelElement(prop);
+				smecNetworkConnections.addSubmodelElement(prop);
 			}
 			else if (token.token == 3) 
 			{
@@ -582,13 +582,13 @@ public class SubmodelGeneratorSys {
 				SubmodelElementCollection smecTargetPlatformDefinition = getConformSubmodelElementCollection(token.sequence, conceptDescriptions, emptydescription);
 				
 				SubmodelElementCollection smecNetworkInterfaces = getConformSubmodelElementCollection("NetworkInterfaces", conceptDescriptions, emptydescription);
-				smecTargetPlatformDefinition.addSubModelElement(smecNetworkInterfaces);
+				smecTargetPlatformDefinition.addSubmodelElement(smecNetworkInterfaces);
 				SubmodelElementCollection smecCPUs = getConformSubmodelElementCollection("CPUs", conceptDescriptions, emptydescription);
-				smecTargetPlatformDefinition.addSubModelElement(smecCPUs);
+				smecTargetPlatformDefinition.addSubmodelElement(smecCPUs);
 				SubmodelElementCollection smecLoginAccounts = getConformSubmodelElementCollection("LoginAccounts", conceptDescriptions, emptydescription);
-				smecTargetPlatformDefinition.addSubModelElement(smecLoginAccounts);
+				smecTargetPlatformDefinition.addSubmodelElement(smecLoginAccounts);
 				SubmodelElementCollection smecTargetMiddlewares = getConformSubmodelElementCollection("TargetMiddlewares", conceptDescriptions, emptydescription);
-				smecTargetPlatformDefinition.addSubModelElement(smecTargetMiddlewares);
+				smecTargetPlatformDefinition.addSubmodelElement(smecTargetMiddlewares);
 				
 				token = tokens.pop(); // "{"
 				
@@ -615,7 +615,7 @@ public class SubmodelGeneratorSys {
 							token = tokens.pop();
 						}
 						
-						smecTargetPlatformDefinition.addSubModelElement(prop);
+						smecTargetPlatformDefinition.addSubmodelElement(prop);
 					}
 					else if (token.token == 7) 
 					{
@@ -653,10 +653,10 @@ public class SubmodelGeneratorSys {
 							
 							propKind.setValue(token.sequence);
 							token = tokens.pop();
-							smecNetworkInterface.addSubModelElement(propKind);
+							smecNetworkInterface.addSubmodelElement(propKind);
 						}
-						smecNetworkInterface.addSubModelElement(propHostAddress);
-						smecNetworkInterfaces.addSubModelElement(smecNetworkInterface);
+						smecNetworkInterface.addSubmodelElement(propHostAddress);
+						smecNetworkInterfaces.addSubmodelElement(smecNetworkInterface);
 						
 					}
 					else if (token.token == 8) 
@@ -675,7 +675,7 @@ public class SubmodelGeneratorSys {
 							
 							propKind.setValue(token.sequence);
 							token = tokens.pop();
-							smecCPU.addSubModelElement(propKind);
+							smecCPU.addSubmodelElement(propKind);
 						}
 						
 						// Whatever token comes next names the core-count property, and the token
@@ -684,8 +684,8 @@ public class SubmodelGeneratorSys {
 						token = tokens.pop();
 						propCoresTally.setValue(token.sequence);
 						token = tokens.pop();
-						smecCPU.addSubModelElement(propCoresTally);
-						smecCPUs.addSubModelElement(smecCPU);
+						smecCPU.addSubmodelElement(propCoresTally);
+						smecCPUs.addSubmodelElement(smecCPU);
 					}
 					else if (token.token == 9) 
 					{
@@ -705,7 +705,7 @@ public class SubmodelGeneratorSys {
 							
 							propFullName.setValue(token.sequence);
 							token = tokens.pop();
-							smecLoginAccount.addSubModelElement(propFullName);
+							smecLoginAccount.addSubmodelElement(propFullName);
 						}
 						
 						if (token.sequence.equals("Email")) 
@@ -715,9 +715,9 @@ public class SubmodelGeneratorSys {
 							
 							propEmail.setValue(token.sequence);
 							token = tokens.pop();
-							smecLoginAccount.addSubModelElement(propEmail);
+							smecLoginAccount.addSubmodelElement(propEmail);
 						}
-						smecLoginAccounts.addSubModelElement(smecLoginAccount);
+						smecLoginAccounts.addSubmodelElement(smecLoginAccount);
 						
 					}
 					else if (token.token == 10) 
@@ -728,7 +728,7 @@ public class SubmodelGeneratorSys {
 						
 						propTargetMiddleware.setValue(token.sequence);
 						token = tokens.pop();
-						smecTargetMiddlewares.addSubModelElement(propTargetMiddleware);
+						smecTargetMiddlewares.addSubmodelElement(propTargetMiddleware);
 					}
 					else 
 					{
@@ -737,15 +737,15 @@ public class SubmodelGeneratorSys {
 				}
 					
 				if (smecTargetMiddlewares.getSubmodelElements().size() != 0)
-					smecTargetPlatformDefinition.addSubModelElement(smecTargetMiddlewares);
+					smecTargetPlatformDefinition.addSubmodelElement(smecTargetMiddlewares);
 				if (smecCPUs.getSubmodelElements().size() != 0)
-					smecTargetPlatformDefinition.addSubModelElement(smecCPUs);
+					smecTargetPlatformDefinition.addSubmodelElement(smecCPUs);
 				if (smecLoginAccounts.getSubmodelElements().size() != 0)
-					smecTargetPlatformDefinition.addSubModelElement(smecLoginAccounts);
+					smecTargetPlatformDefinition.addSubmodelElement(smecLoginAccounts);
 				if (smecNetworkInterfaces.getSubmodelElements().size() != 0)
-					smecTargetPlatformDefinition.addSubModelElement(smecNetworkInterfaces);
+					smecTargetPlatformDefinition.addSubmodelElement(smecNetworkInterfaces);
 					
-				smecTargetPlatformDefinitions.addSubModelElement(smecTargetPlatformDefinition);
+				smecTargetPlatformDefinitions.addSubmodelElement(smecTargetPlatformDefinition);
 			}
 			else if (token.token == 101) 
 			{
@@ -767,7 +767,7 @@ public class SubmodelGeneratorSys {
 	 * @param conceptDescriptions List of possible pre-defined semantic ids
 	 * @return the generated Submodel
 	 */
-	public static SubModel getdeploymentModelSubmodel(String filetext, Collection<IConceptDescription> conceptDescriptions) 
+	public static Submodel getdeploymentModelSubmodel(String filetext, Collection<IConceptDescription> conceptDescriptions) 
 	{
 		
 		// Expected layout: DeploymentModel <name> [using <a> <b>] { ... }. Token ids are those of
@@ -777,7 +777,7 @@ public class SubmodelGeneratorSys {
 		
 		Token token = tokens.pop();
 
-		SubModel sm = new SubModel();
+		Submodel sm = new Submodel();
 		sm.setIdShort("DeploymentModel");
 		sm.setIdentification(IdentifierType.CUSTOM, "DeploymentModelSubmodel");
 			
@@ -791,17 +791,17 @@ public class SubmodelGeneratorSys {
 		token = tokens.pop();
 	
 		SubmodelElementCollection smecImports  = getConformSubmodelElementCollection("Imports", conceptDescriptions, emptydescription);
-		sm.addSubModelElement(smecImports);
+		sm.addSubmodelElement(smecImports);
 		SubmodelElementCollection smecTargetPlatformReferences = getConformSubmodelElementCollection("TargetPlatformReferences", conceptDescriptions, emptydescription);
-		sm.addSubModelElement(smecTargetPlatformReferences);
+		sm.addSubmodelElement(smecTargetPlatformReferences);
 		SubmodelElementCollection smecNamingServices = getConformSubmodelElementCollection("NamingServices", conceptDescriptions, emptydescription);
-		sm.addSubModelElement(smecNamingServices);
+		sm.addSubmodelElement(smecNamingServices);
 		SubmodelElementCollection smecComponentArtefacts = getConformSubmodelElementCollection("ComponentArtefacts", conceptDescriptions, emptydescription);
-		sm.addSubModelElement(smecComponentArtefacts);
+		sm.addSubmodelElement(smecComponentArtefacts);
 		
 		Property name = getConformProperty("Name", emptydescription, conceptDescriptions);
 		name.setValue(token.sequence);
-		sm.addSubModelElement(name);
+		sm.addSubmodelElement(name);
 		token = tokens.pop();
 	
 		if (token.sequence.equals("using")) 
@@ -814,7 +814,7 @@ public class SubmodelGeneratorSys {
 			// give "Base[x]".
 			propUsing.setValue(inner + token.sequence);
 			token = tokens.pop();
-			sm.addSubModelElement(propUsing);
+			sm.addSubmodelElement(propUsing);
 		}
 		
 		if (token.token != 100) 
@@ -836,7 +836,7 @@ public class SubmodelGeneratorSys {
 				token = tokens.pop();
 				prop.setValue(token.sequence);
 				token = tokens.pop();
-				smecImports.addSubModelElement(prop);
+				smecImports.addSubmodelElement(prop);
 			}	
 			else if (token.token == 3) 
 			{
@@ -856,7 +856,7 @@ public class SubmodelGeneratorSys {
 					prop.setIdShort(token.sequence);
 					token = tokens.pop();
 					prop.setValue(token.sequence);
-					smecNamingServices.addSubModelElement(prop);
+					smecNamingServices.addSubmodelElement(prop);
 					token = tokens.pop();
 				}
 				if (token.token == 6) 
@@ -864,7 +864,7 @@ public class SubmodelGeneratorSys {
 					prop.setIdShort(token.sequence);
 					token = tokens.pop();
 					prop.setValue(token.sequence);
-					smecNamingServices.addSubModelElement(prop);
+					smecNamingServices.addSubmodelElement(prop);
 					token = tokens.pop();
 				}
 				token = tokens.pop();
@@ -883,10 +883,10 @@ public class SubmodelGeneratorSys {
 					prop.setIdShort(token.sequence);
 					token = tokens.pop();
 					prop.setValue(token.sequence);
-					smecComponentArtefact.addSubModelElement(prop);
+					smecComponentArtefact.addSubmodelElement(prop);
 					token = tokens.pop();
 				}
-				smecComponentArtefacts.addSubModelElement(smecComponentArtefact);
+				smecComponentArtefacts.addSubmodelElement(smecComponentArtefact);
 			}
 			
 			else if (token.token == 5) 
@@ -912,12 +912,12 @@ public class SubmodelGeneratorSys {
 					Property propInner = getConformProperty(token.sequence, emptydescription, conceptDescriptions);
 					token = tokens.pop();
 					propInner.setValue(token.sequence);
-					smecTargetPlatformReference.addSubModelElement(propInner);
+					smecTargetPlatformReference.addSubmodelElement(propInner);
 					token = tokens.pop();
 				}
 			
 				token = tokens.pop();
-				smecTargetPlatformReferences.addSubModelElement(smecTargetPlatformReference);
+				smecTargetPlatformReferences.addSubmodelElement(smecTargetPlatformReference);
 			}
 			
 			else if (token.token == 101) 
@@ -940,7 +940,7 @@ public class SubmodelGeneratorSys {
 	 * @param conceptDescriptions List of possible pre-defined semantic ids
 	 * @return the generated Submodel
 	 */
-	public static SubModel getsystemParameterModelSubmodel(String filetext, Collection<IConceptDescription> conceptDescriptions) 
+	public static Submodel getsystemParameterModelSubmodel(String filetext, Collection<IConceptDescription> conceptDescriptions) 
 	{
 		// Expected layout: SystemParameterModel <name> extendsSystem <value> {
 		// ComponentParameterInstance ... }. Token ids are those of the "systemParameterModel"
@@ -950,7 +950,7 @@ public class SubmodelGeneratorSys {
 		
 		Token token = tokens.pop();
 
-		SubModel sm = new SubModel();
+		Submodel sm = new Submodel();
 		sm.setIdShort("SystemParameterModel");
 		sm.setIdentification(IdentifierType.CUSTOM, "SystemParameterModelSubmodel");
 			
@@ -966,11 +966,11 @@ public class SubmodelGeneratorSys {
 		token = tokens.pop();
 
 		SubmodelElementCollection smecCompomentParameterInstances  = getConformSubmodelElementCollection("CompomentParameterInstances", conceptDescriptions, emptydescription);
-		sm.addSubModelElement(smecCompomentParameterInstances);
+		sm.addSubmodelElement(smecCompomentParameterInstances);
 		
 		Property name = getConformProperty("Name", emptydescription,conceptDescriptions);
 		name.setValue(token.sequence);
-		sm.addSubModelElement(name);
+		sm.addSubmodelElement(name);
 		
 		// extendsSystem is mandatory. Whatever token stands here becomes the property name without
 		// its text being checked.
@@ -980,7 +980,7 @@ public class SubmodelGeneratorSys {
 		propextendsSystem.setValue(token.sequence);
 		
 		token = tokens.pop(); // "{"
-		sm.addSubModelElement(propextendsSystem);
+		sm.addSubmodelElement(propextendsSystem);
 		
 		if (token.token != 100) 
 		{
@@ -996,7 +996,7 @@ public class SubmodelGeneratorSys {
 				token = tokens.pop();
 				SubmodelElementCollection smecCompomentParameterInstance = getConformSubmodelElementCollection(token.sequence, conceptDescriptions, emptydescription);
 				SubmodelElementCollection smecParameterRefinements = getConformSubmodelElementCollection("ParameterRefinements", conceptDescriptions, emptydescription);
-				smecCompomentParameterInstance.addSubModelElement(smecParameterRefinements);
+				smecCompomentParameterInstance.addSubmodelElement(smecParameterRefinements);
 				token = tokens.pop();
 				
 				// refinesParamStruct is optional. When present, its value is stored on the
@@ -1007,7 +1007,7 @@ public class SubmodelGeneratorSys {
 					token = tokens.pop();
 					propRefines.setValue(token.sequence);
 					token = tokens.pop();
-					smecCompomentParameterInstance.addSubModelElement(propRefines);
+					smecCompomentParameterInstance.addSubmodelElement(propRefines);
 				}
 					
 				if (token.token != 100) 
@@ -1031,7 +1031,7 @@ public class SubmodelGeneratorSys {
 					smecParameterRefinement = getConformSubmodelElementCollection(token.sequence, conceptDescriptions, emptydescription);
 					smecParameterRefinement.setDescription(realDescription);
 					realDescription = emptydescription;
-					smecParameterRefinements.addSubModelElement(smecParameterRefinement);
+					smecParameterRefinements.addSubmodelElement(smecParameterRefinement);
 					token = tokens.pop();
 					
 					if (token.token != 100) 
@@ -1061,11 +1061,11 @@ public class SubmodelGeneratorSys {
 						token = tokens.pop();
 						propParam.setValue(token.sequence);
 						realDescription = emptydescription;
-						smecParameterRefinement.addSubModelElement(propParam);
+						smecParameterRefinement.addSubmodelElement(propParam);
 						token = tokens.pop();
 					}
 				}
-				smecCompomentParameterInstances.addSubModelElement(smecCompomentParameterInstance);
+				smecCompomentParameterInstances.addSubmodelElement(smecCompomentParameterInstance);
 			}
 			else if (token.token == 101) 
 			{
@@ -1095,9 +1095,9 @@ public class SubmodelGeneratorSys {
 		// on the idShort and may be null.
 		Property prop = new Property();
 		prop.setIdShort(idShort);
-		prop.setValueType(PropertyValueTypeDef.String);
+		prop.setValueType(ValueType.String);
 		prop.setDescription(description);
-		prop.setSemanticID(findEmbeddedDataSpecification(conceptDescriptions, idShort));
+		prop.setSemanticId(findEmbeddedDataSpecification(conceptDescriptions, idShort));
 		return prop;
 	}
 	
@@ -1114,7 +1114,7 @@ public class SubmodelGeneratorSys {
 		// The argument order differs from getConformProperty: here concept descriptions come
 		// before the description.
 		SubmodelElementCollection smec = new SubmodelElementCollection(idShort);
-		smec.setSemanticID(findEmbeddedDataSpecification(conceptDescriptions, idShort));
+		smec.setSemanticId(findEmbeddedDataSpecification(conceptDescriptions, idShort));
 		smec.setDescription(description);
 		return smec;
 	}

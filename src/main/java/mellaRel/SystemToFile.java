@@ -24,13 +24,13 @@ import org.eclipse.basyx.aas.metamodel.api.parts.asset.AssetKind;
 import org.eclipse.basyx.aas.metamodel.api.parts.asset.IAsset;
 import org.eclipse.basyx.aas.metamodel.map.AssetAdministrationShell;
 import org.eclipse.basyx.aas.metamodel.map.parts.Asset;
-import org.eclipse.basyx.submodel.metamodel.api.ISubModel;
+import org.eclipse.basyx.submodel.metamodel.api.ISubmodel;
 import org.eclipse.basyx.submodel.metamodel.api.dataspecification.IEmbeddedDataSpecification;
 import org.eclipse.basyx.submodel.metamodel.api.dataspecification.enums.DataTypeIEC61360;
 import org.eclipse.basyx.submodel.metamodel.api.identifier.IIdentifier;
 import org.eclipse.basyx.submodel.metamodel.api.identifier.IdentifierType;
 import org.eclipse.basyx.submodel.metamodel.api.parts.IConceptDescription;
-import org.eclipse.basyx.submodel.metamodel.map.SubModel;
+import org.eclipse.basyx.submodel.metamodel.map.Submodel;
 import org.eclipse.basyx.submodel.metamodel.map.dataspecification.DataSpecificationIEC61360;
 import org.eclipse.basyx.submodel.metamodel.map.dataspecification.DataSpecificationIEC61360Content;
 import org.eclipse.basyx.submodel.metamodel.map.identifier.Identifier;
@@ -272,12 +272,12 @@ public class SystemToFile {
 		allConceptDescriptions.addAll(remCPs);
 
 		// Submodels
-		SubModel aas_commandSubmodelSubmodel = null;
-		SubModel aas_nameplateSubmodelSubmodel = null;
-		SubModel systemComponentArchitectureSubmodel = null;
-		SubModel targetPlatformModelSubmodel = null;
-		SubModel deploymentModelSubmodel = null;
-		SubModel systemParameterModelSubmodel = null;
+		Submodel aas_commandSubmodelSubmodel = null;
+		Submodel aas_nameplateSubmodelSubmodel = null;
+		Submodel systemComponentArchitectureSubmodel = null;
+		Submodel targetPlatformModelSubmodel = null;
+		Submodel deploymentModelSubmodel = null;
+		Submodel systemParameterModelSubmodel = null;
 
 		// convert xml to Submodel (SubmodelGenerator)
 		try {
@@ -367,7 +367,7 @@ public class SystemToFile {
 
 		Collection<IAssetAdministrationShell> aasCol = new ArrayList<>();
 		Collection<IAsset> assetCol = new ArrayList<>();
-		Collection<ISubModel> submodelCol = new ArrayList<>();
+		Collection<ISubmodel> submodelCol = new ArrayList<>();
 
 		aasCol.add(aas);
 		assetCol.add(asset);
