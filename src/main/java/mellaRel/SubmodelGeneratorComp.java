@@ -102,8 +102,7 @@ public class SubmodelGeneratorComp {
 								case "shortDescription":
 									token = tokens.pop();
 									if (token.token == 201) // string
-										prop.setSemanticId(new Reference(
-												new Key(KeyElements.PROPERTY, false, token.sequence.replace("\"", ""), KeyType.IRI)));
+										prop.setDescription(new LangStrings("EN", token.sequence.replace("\"", "")));
 									else
 										throw new ParserException(structureError);
 									break;

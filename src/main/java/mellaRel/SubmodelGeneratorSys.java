@@ -445,6 +445,8 @@ public class SubmodelGeneratorSys {
 				Property proprealizedBy =  getConformProperty(token.sequence, emptydescription, conceptDescriptions);
 				token = tokens.pop();
 				proprealizedBy.setValue(token.sequence);
+				smecCoordinationModuleMappings.addSubmodelElement(propmoduleInstance);
+				smecCoordinationModuleMappings.addSubmodelElement(proprealizedBy);
 
 				token = tokens.pop(); // {
 				if (token.token == 100) 
@@ -464,6 +466,7 @@ public class SubmodelGeneratorSys {
 						prop.setValue(token.sequence);
 						token = tokens.pop();
 						smecInner.addSubmodelElement(prop);
+						interfaceInstances.addSubmodelElement(smecInner);
 					}				
 					
 					smecCoordinationModuleMappings.addSubmodelElement(interfaceInstances);
@@ -861,7 +864,7 @@ public class SubmodelGeneratorSys {
 				}
 				if (token.token == 6) 
 				{
-					prop.setIdShort(token.sequence);
+					prop = getConformProperty(token.sequence, emptydescription, conceptDescriptions);
 					token = tokens.pop();
 					prop.setValue(token.sequence);
 					smecNamingServices.addSubmodelElement(prop);
