@@ -43,7 +43,7 @@ public class ParserMain {
     static String assetName = "";
     static IIdentifier assetId = null;
     /**
-     * Stays empty until a component generation or a manual entry sets it. Options 8 and 9 offer to
+     * Stays empty until a generation or a manual entry sets it. Options 8 and 9 offer to
      * reuse the path only when it is non-empty.
      */
     static String xmlCompleatePath = "";
@@ -79,9 +79,12 @@ public class ParserMain {
                     + "Enter 0 or exit for exit");
 
             choice = myObj.nextLine();
-            if (choice.equals("1")) {//Generation for Components
+            if (choice.equals("1") || choice.equals("2")) {//Generation for Components or Systems
                 clearScreen();
-                System.out.println("--- Generation of a AAS for a component ---");
+                if (choice.equals("1"))
+                    System.out.println("--- Generation of a AAS for a component ---");
+                else
+                    System.out.println("--- Generation of a AAS for a system ---");
 
                 //Get path from user input
                 System.out.println("\nEnter the path of the document folder, where all documents of the component where placed:");
@@ -142,19 +145,19 @@ public class ParserMain {
                 System.out.println("-------------------");
 
                 //Start Generation
-                ComponentToFile x = new ComponentToFile(documentDirPath, savePath, xmlFilename, aasName, aasId, assetName, assetId);
-                x.start();
                 // The path is saved so that options 8 and 9 can offer it. It is read right after
                 // start(), and the one-second sleep below is just a pause before the menu is
                 // redrawn.
-                xmlCompleatePath = x.getCompleateXMLPath();
+                if (choice.equals("1")) {
+                    ComponentToFile x = new ComponentToFile(documentDirPath, savePath, xmlFilename, aasName, aasId, assetName, assetId);
+                    x.start();
+                    xmlCompleatePath = x.getCompleateXMLPath();
+                } else {
+                    SystemToFile x = new SystemToFile(documentDirPath, savePath, xmlFilename, aasName, aasId, assetName, assetId);
+                    x.start();
+                    xmlCompleatePath = x.getCompleateXMLPath();
+                }
                 System.out.println();
-                Thread.sleep(1000);
-
-            } else if (choice.equals("2")) {//Generation for Systems
-                clearScreen();
-                System.out.println("--- Generation of a AAS for a system ---");
-                System.out.println("Not implemented yet. Sorry...");
                 Thread.sleep(1000);
 
             } else if (choice.equals("8")) {
@@ -181,7 +184,7 @@ public class ParserMain {
                 clearScreen();
                 System.out.println("--- Starting a local AAS-Testserver ---");
                 String yn = "n";
-                // Before the first component generation aasId is null, so the identifier is always
+                // Before the first generation aasId is null, so the identifier is always
                 // asked for here.
                 if (aasId != null) {
                     System.out.println("\nDo you want to use the Asset Administration Shell with following id?:");
