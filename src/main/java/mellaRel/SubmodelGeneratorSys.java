@@ -660,6 +660,7 @@ public class SubmodelGeneratorSys {
 						}
 						smecNetworkInterface.addSubmodelElement(propHostAddress);
 						smecNetworkInterfaces.addSubmodelElement(smecNetworkInterface);
+						token = tokens.pop(); // }
 						
 					}
 					else if (token.token == 8) 
@@ -689,6 +690,7 @@ public class SubmodelGeneratorSys {
 						token = tokens.pop();
 						smecCPU.addSubmodelElement(propCoresTally);
 						smecCPUs.addSubmodelElement(smecCPU);
+						token = tokens.pop(); // }
 					}
 					else if (token.token == 9) 
 					{
@@ -721,6 +723,7 @@ public class SubmodelGeneratorSys {
 							smecLoginAccount.addSubmodelElement(propEmail);
 						}
 						smecLoginAccounts.addSubmodelElement(smecLoginAccount);
+						token = tokens.pop(); // }
 						
 					}
 					else if (token.token == 10) 
