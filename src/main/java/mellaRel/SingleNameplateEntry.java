@@ -89,7 +89,7 @@ public class SingleNameplateEntry {
 						// stay available after neString is cut back to its own "]]".
 						String PFEModel=neString.substring(0,neString.indexOf("};")+2);
 						neString=neString.substring(0,neString.indexOf("]]")+2);
-						Remaining=Remaining.replace(neString, "");
+						Remaining=Remaining.substring(neString.length());
 						
 						ne.Name=add.substring(0,add.length()-2);
 						// Repeated keys get an index suffix, e.g. two "Street :" entries become
@@ -170,7 +170,7 @@ public class SingleNameplateEntry {
 						Remaining=neString;
 						String MarkingModel=neString.substring(0,neString.indexOf("};")+2);
 						neString=neString.substring(0,neString.indexOf("]]")+2);
-						Remaining=Remaining.replace(neString, "");
+						Remaining=Remaining.substring(neString.length());
 						
 						ne.Name=marks.substring(0,marks.length()-2);
 						if (count>1)
@@ -203,7 +203,7 @@ public class SingleNameplateEntry {
 	        	    				String nesubString=RemainingSub.substring(RemainingSub.indexOf(mark));
 	        	    				RemainingSub=nesubString;
 	        	    				nesubString=nesubString.substring(0, nesubString.indexOf("]]")+2);
-	        	                	RemainingSub=RemainingSub.replace(nesubString, "");
+	        	                	RemainingSub=RemainingSub.substring(nesubString.length());
 	        	    				
 	        	    				nesub.Name=mark.substring(0,mark.length()-2);
 	        	    				if (countsub>1)
@@ -247,7 +247,7 @@ public class SingleNameplateEntry {
 						Remaining=neString;
 						String GSPModel=neString.substring(0,neString.indexOf("};")+2);
 						neString=neString.substring(0,neString.indexOf("]]")+2);
-						Remaining=Remaining.replace(neString, "");
+						Remaining=Remaining.substring(neString.length());
 						
 						ne.Name=asprops.substring(0,asprops.length()-2);
 						if (count>1)
@@ -278,7 +278,7 @@ public class SingleNameplateEntry {
 	        	    				String nesubString=RemainingSub.substring(RemainingSub.indexOf(asprop));
 	        	    				RemainingSub=nesubString;
 	        	    				nesubString=nesubString.substring(0, nesubString.indexOf("]]")+2);
-	        	                	RemainingSub=RemainingSub.replace(nesubString, "");
+	        	                	RemainingSub=RemainingSub.substring(nesubString.length());
 	        	    				
 	        	    				nesub.Name=asprop.substring(0,asprop.length()-2);
 	        	    				if (countsub>1)

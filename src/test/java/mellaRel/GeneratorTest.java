@@ -99,6 +99,9 @@ class GeneratorTest {
 			assertEquals("[IRDI]0173-1#02-AAA002#001" + SubmodelGeneratorSys.SemanticIDTOFOText,
 					value(commands, "CommandINPUTSockets", "StopRobot", "CommandText", "CommandText_SemanticId"));
 			assertTrue(value(sm.get("SmartAAS_Nameplate"), "Entries", "Address", "Entries", "Street", "Value").contains("Main Street 10"));
+			for (int i = 0; i < 2; i++)
+				assertTrue(value(sm.get("SmartAAS_Nameplate"), "Entries", "Markings", "Entries", "Marking[" + i + "]", "Entries",
+						"MarkingName", "Value").contains(i == 0 ? "CE" : "UKCA"));
 			assertEquals("SystemLaserDemo", value(sm.get("SystemComponentArchitecture"), "Name"));
 			assertEquals("4", value(sm.get("TargetPlatformModel"), "TargetPlatformDefinitions", "RobotPC", "CPUs", "main", "CoresTally"));
 			assertEquals("DemoDeployment", value(sm.get("DeploymentModel"), "Name"));
