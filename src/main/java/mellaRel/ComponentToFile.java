@@ -123,8 +123,8 @@ public class ComponentToFile {
 			throws ParserConfigurationException, TransformerFactoryConfigurationError, TransformerException, IOException {
 		// An empty path means no file was found, and that submodel is skipped below.
 		String componentDatasheet = "", componentDocumentation = "", componentDefinition = "", componentParameters = "";
-		// If the directory cannot be listed, getFirst throws NullPointerException; catching it
-		// leaves the path empty, so processing goes on without that file.
+		// If the directory cannot be listed, getFirst returns null; the path stays empty, so
+		// processing goes on without that file.
 		try {
 			String filename = FindFile.getFirst(componentDocumentDirPath, "componentDatasheet");
 			if (filename != null)
@@ -234,7 +234,9 @@ public class ComponentToFile {
 								componentDefinitionConceptDescriptions);
 
 		} catch (IOException e1) {
+			// A document that cannot be read stops the run, and no file is written.
 			e1.printStackTrace();
+			return;
 		}
 
 		AssetAdministrationShell aas = new AssetAdministrationShell();
@@ -315,10 +317,11 @@ public class ComponentToFile {
 			logger.info(" Path: " + xmlCompleatePath);
 		} else {
 			// The same path field is used for AASX output despite its name.
-			OutputStream os = new FileOutputStream(xmlCompleatePath);
-			// No extra files are packed into the AASX.
-			Collection<InMemoryFile> files = new ArrayList<InMemoryFile>();
-			AASXFactory.buildAASX(aasCol, assetCol, allConceptDescriptions, submodelCol, files, os);
+			try (OutputStream os = new FileOutputStream(xmlCompleatePath)) {
+				// No extra files are packed into the AASX.
+				Collection<InMemoryFile> files = new ArrayList<InMemoryFile>();
+				AASXFactory.buildAASX(aasCol, assetCol, allConceptDescriptions, submodelCol, files, os);
+			}
 			logger.info("Component AAS successfully generated as AASX-File.");
 			logger.info(" Path: " + xmlCompleatePath);
 		}

@@ -278,6 +278,8 @@ public class PropertySetter {
             	
             	token = tokens.pop();
             	desc += token.sequence + " ";
+            } else {
+            	tokens.addFirst(token);
             }               
             	
             // Enumerations have no matching value type, so the property is typed AnyType and holds

@@ -415,7 +415,6 @@ public class SingleNameplateEntry {
     	MarkingCutters.add("MarkingName :");
     	MarkingCutters.add("MarkingFile :");
     	MarkingCutters.add("MarkingAdditionalText :");
-    	MarkingCutters.add("MarkingAdditionalText :");
     	
     	Cutters.add("AssetSpecificProperties :");
     	AssetSpecificPropertiesCutters.add("GuidelineSpecificProperties :");

@@ -53,9 +53,11 @@ public class SmartAASNameplateClass {
         String lm=Cutters.get(Cutters.size()-1);
         
         // The last cutter has no right boundary, so everything from it to the end is one part. If
-        // it is absent, indexOf returns -1 and substring throws.
-        String cut=rem.substring(rem.indexOf(lm));
-        this.submodel_parts.add(cut);
+        // it is absent, there is no such part.
+        if (rem.contains(lm)) {
+        	String cut=rem.substring(rem.indexOf(lm));
+        	this.submodel_parts.add(cut);
+        }
         
         for (int i=0;i<this.submodel_parts.size();i++)
         {

@@ -1090,6 +1090,7 @@ public class SubmodelGeneratorComp {
 			t.add("PrivateOperationMode", 12);
 			t.add("SkillRealizationsRef", 13);
 			t.add("ComponentParameters", 14);
+			t.add("MixedPortROSLink", 27);
 			t.add("MixedPortROS", 15);
 			t.add("MixedPortYARP", 16);
 			t.add("ActivationConstraints", 17);
@@ -1109,7 +1110,6 @@ public class SubmodelGeneratorComp {
 			t.add("OutputPort", 7);
 			t.add("RequestPort", 8);
 			t.add("OpcUaClientLink", 26);
-			t.add("MixedPortROSLink", 27);
 			t.add("SupportedMiddleware", 28);
 			t.add("OpcUaDeviceClient", 29);
 			t.add("OpcUaReadServer", 30);
@@ -1137,8 +1137,9 @@ public class SubmodelGeneratorComp {
 			tokens = t.getTokens();
 
 		} catch (ParserException e) {
-			// On a tokenizer error the message is only printed and the method returns null.
+			// On a tokenizer error the message is printed, and the exception is passed on.
 			System.out.println(e.getMessage());
+			throw e;
 		}
 		return tokens;
 	}

@@ -470,10 +470,8 @@ public class SubmodelGeneratorSys {
 					}				
 					
 					smecCoordinationModuleMappings.addSubmodelElement(interfaceInstances);
+					token = tokens.pop(); // }
 				}
-				
-				// One more token is consumed whether or not a braced list was present.
-				token = tokens.pop();
 			}
 			else if (token.token == 101) 
 			{
@@ -752,6 +750,7 @@ public class SubmodelGeneratorSys {
 					smecTargetPlatformDefinition.addSubmodelElement(smecNetworkInterfaces);
 					
 				smecTargetPlatformDefinitions.addSubmodelElement(smecTargetPlatformDefinition);
+				token = tokens.pop(); // }
 			}
 			else if (token.token == 101) 
 			{
@@ -1070,7 +1069,9 @@ public class SubmodelGeneratorSys {
 						smecParameterRefinement.addSubmodelElement(propParam);
 						token = tokens.pop();
 					}
+					token = tokens.pop(); // } of the refinement
 				}
+				token = tokens.pop(); // } of the instance
 				smecCompomentParameterInstances.addSubmodelElement(smecCompomentParameterInstance);
 			}
 			else if (token.token == 101) 
@@ -1254,9 +1255,10 @@ public class SubmodelGeneratorSys {
 		}
 		catch (ParserException e) 
 		{
-			// On a ParserException the message is printed and null is returned instead of a list.
-			// Callers pass the result straight to deleteComments.
+			// On a ParserException the message is printed, and the exception is passed on to the
+			// caller.
 			System.out.println(e.getMessage());
+			throw e;
 		}
 		return tokens;
 	}

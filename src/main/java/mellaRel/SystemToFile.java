@@ -135,8 +135,8 @@ public class SystemToFile {
 		// accordingly
 		try {
 			// Each document is looked up by a name fragment, and the first match wins. When
-			// FindFile returns null or throws a NullPointerException, the path stays "", and the
-			// matching submodel is skipped below.
+			// FindFile returns null, the path stays "", and the matching submodel is skipped
+			// below.
 			String filename = FindFile.getFirst(systemDocumentDirPath, "aas_command");
 
 			if (filename != null)
@@ -309,7 +309,9 @@ public class SystemToFile {
 						systemParameterModelConceptDescriptions);
 			}
 		} catch (IOException e1) {
+			// A document that cannot be read stops the run, and no file is written.
 			e1.printStackTrace();
+			return;
 		}
 
 		// Generate AAS
@@ -394,12 +396,12 @@ public class SystemToFile {
 			logger.info("System AAS successfully generated as XML-File.");
 			logger.info(" Path: " + xmlCompleatePath);
 		} else {
-			// The stream is never closed here. It stays open until the object is garbage
-			// collected, so the file may not be fully flushed when this method returns.
-			OutputStream os = new FileOutputStream(xmlCompleatePath);
-			// Convert info to AASX
-			Collection<InMemoryFile> files = new ArrayList<InMemoryFile>();
-			AASXFactory.buildAASX(aasCol, assetCol, allConceptDescriptions, submodelCol, files, os);
+			// The stream is closed once the AASX is written, also when writing fails.
+			try (OutputStream os = new FileOutputStream(xmlCompleatePath)) {
+				// Convert info to AASX
+				Collection<InMemoryFile> files = new ArrayList<InMemoryFile>();
+				AASXFactory.buildAASX(aasCol, assetCol, allConceptDescriptions, submodelCol, files, os);
+			}
 			logger.info("System AAS successfully generated as AASX-File.");
 			logger.info(" Path: " + xmlCompleatePath);
 		}

@@ -1,6 +1,7 @@
 package mellaRel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -13,8 +14,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.eclipse.basyx.aas.metamodel.api.IAssetAdministrationShell;
@@ -83,8 +86,13 @@ class GeneratorTest {
 			assertEquals("Example Robotics", value(sm.get("ComponentDatasheet"), "Supplier"));
 			assertEquals("BSD", value(sm.get("ComponentDocumentation"), "License"));
 			assertEquals("38400", value(sm.get("ComponentParameters"), "InternalParameters", "Scanner", "baudrate"));
+			// an enumeration without a default leaves the group's closing brace in place
+			assertTrue(value(sm.get("ComponentParameters"), "InternalParameters", "Scanner", "level").startsWith("{LOW HIGH }"));
 			assertEquals("BasicTypes.LaserScan", value(sm.get("ComponentDefinition"), "OutputPorts", "LaserServiceOut", "implements"));
+			// a link is a property without a value
+			assertEquals("", value(sm.get("ComponentDefinition"), "Activities", "LaserTask", "MixedPortROSLink", "RosIn"));
 		}
+		assertNull(FindFile.getFirst(out.resolve("missing").toString(), "component"));
 	}
 
 	@Test
@@ -104,10 +112,26 @@ class GeneratorTest {
 						"MarkingName", "Value").contains(i == 0 ? "CE" : "UKCA"));
 			assertEquals("SystemLaserDemo", value(sm.get("SystemComponentArchitecture"), "Name"));
 			assertEquals("4", value(sm.get("TargetPlatformModel"), "TargetPlatformDefinitions", "RobotPC", "CPUs", "main", "CoresTally"));
+			assertEquals("54", value(sm.get("TargetPlatformModel"), "NetworkConnections", "WLAN"));
 			assertEquals("DemoDeployment", value(sm.get("DeploymentModel"), "Name"));
 			assertEquals("9600", value(sm.get("SystemParameterModel"), "CompomentParameterInstances", "LaserDriverInstance",
 					"ParameterRefinements", "Scanner", "baudrate"));
+			assertEquals("5.0", value(sm.get("SystemParameterModel"), "CompomentParameterInstances", "LaserDriverInstance",
+					"ParameterRefinements", "Trigger", "rate"));
+			assertEquals("640", value(sm.get("SystemParameterModel"), "CompomentParameterInstances", "MapperInstance",
+					"ParameterRefinements", "Map", "width"));
 		}
+	}
+
+	@Test
+	void nameplateTakesEachMarkingEntryOnceAndNeedsNoAssetSpecificProperties() throws Exception {
+		String text = sample(SYSTEM, "Demo.aas_nameplate");
+		SingleNameplateEntry marking = new SmartAASNameplateClass(text).root.SubEntries.get(6).SubEntries.get(0);
+		assertEquals(List.of("MarkingName", "MarkingAdditionalText"),
+				marking.SubEntries.stream().map(e -> e.Name).collect(Collectors.toList()));
+		ISubmodel sm = SubmodelGeneratorSys.get_aas_nameplateSubmodel(text.substring(0, text.indexOf("AssetSpecificProperties")),
+				new ArrayList<>());
+		assertTrue(value(sm, "Entries", "SerialNumber", "Value").contains("0001"));
 	}
 
 	@Test
@@ -133,6 +157,8 @@ class GeneratorTest {
 		assertEquals("OPCUA", value(sm, "CoordinationModuleMappings", "InterfaceInstances", "laser", "realizedBy"));
 		assertEquals("LaserDriverInstance", value(sm, "CoordinationModuleMappings", "LaserMod"));
 		assertEquals("CommSlave", value(sm, "CoordinationModuleMappings", "realizedBy"));
+		// a mapping without a braced list is followed by the next element
+		assertEquals("MapperInstance", value(sm, "CoordinationModuleMappings", "BaseMod"));
 	}
 
 	@Test
@@ -194,6 +220,8 @@ class GeneratorTest {
 	}
 
 	private static void deleteTree(Path top) throws Exception {
+		if (!Files.exists(top))
+			return;
 		try (Stream<Path> paths = Files.walk(top)) {
 			paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 		}
