@@ -7,6 +7,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -130,6 +132,13 @@ public class ParserMainUI extends JFrame {
 		
 		this.setDefaultCloseOperation(
 				javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+		// A test server that still runs is stopped with the window, as by its Stop button.
+		this.addWindowListener(new WindowAdapter() {
+			public void windowClosed(WindowEvent evt) {
+				if (bStop.isEnabled())
+					bStop_ActionPerformed(null);
+			}
+		});
 		
 		int frameWidth = 800;
 		int frameHeight = 700;
@@ -378,7 +387,7 @@ public class ParserMainUI extends JFrame {
 					tfFilePath.setEditable(true);
 					bFilePath.setEnabled(true);
 					tfidAAS2.setEditable(true);
-					cbaasID2.setEditable(true);
+					cbaasID2.setEnabled(true);
 					tfRegIP.setEditable(true);
 					tfRegPort.setEditable(true);
 					tfServerPort.setEditable(true);
@@ -401,7 +410,7 @@ public class ParserMainUI extends JFrame {
 					tfFilePath.setEditable(false);
 					bFilePath.setEnabled(false);
 					tfidAAS2.setEditable(false);
-					cbaasID2.setEditable(false);
+					cbaasID2.setEnabled(false);
 					tfRegIP.setEditable(false);
 					tfRegPort.setEditable(false);
 					tfServerPort.setEditable(false);
@@ -575,7 +584,7 @@ public class ParserMainUI extends JFrame {
 			tfFilePath.setEditable(false);
 			bFilePath.setEnabled(false);
 			tfidAAS2.setEditable(false);
-			cbaasID2.setEditable(false);
+			cbaasID2.setEnabled(false);
 			tfRegIP.setEditable(false);
 			tfRegPort.setEditable(false);
 			tfServerPort.setEditable(false);
@@ -653,7 +662,7 @@ public class ParserMainUI extends JFrame {
 		tfFilePath.setEditable(true);
 		bFilePath.setEnabled(true);
 		tfidAAS2.setEditable(true);
-		cbaasID2.setEditable(true);
+		cbaasID2.setEnabled(true);
 		tfRegIP.setEditable(true);
 		tfRegPort.setEditable(true);
 		tfServerPort.setEditable(true);

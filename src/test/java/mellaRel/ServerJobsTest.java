@@ -17,6 +17,8 @@ import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.SwingUtilities;
+
 import org.eclipse.basyx.aas.metamodel.map.descriptor.AASDescriptor;
 import org.eclipse.basyx.aas.registration.proxy.AASRegistryProxy;
 import org.eclipse.basyx.components.aas.AASServerComponent;
@@ -174,6 +176,12 @@ class ServerJobsTest {
 				assertTrue(portIsFree(port));
 			}
 			assertTrue(ui.console().contains("Server running on: \"http://" + IpAddress.getIPv4() + ":" + port + "/aas/shells\""));
+			// closing the window stops a server that still runs
+			ui.click("bStart");
 		});
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertThrows(ProviderException.class, () -> registry.lookupAAS(AAS_ID));
+		assertTrue(portIsFree(port));
 	}
 }
