@@ -26,7 +26,7 @@ public class SubmodelGeneratorSys {
 	/**
 	 * Appended to every generated semantic-id string value.
 	 */
-	static String SemanticIDTOFOText = " #TODO SemanticID reference";
+	static String SemanticIDTODOText = " #TODO SemanticID reference";
 
 	/**
 	 * Generates an AAS Nameplate Submodel from a file input
@@ -54,7 +54,7 @@ public class SubmodelGeneratorSys {
 		Val.setValue(obj.root.Value);
 		sm.addSubmodelElement(Val);
 		Property SemanticId = getConformProperty("SemanticId", emptydescription, conceptDescriptions);
-		SemanticId.setValue("[" + obj.root.SID_T + "]" + obj.root.SID_Val + SemanticIDTOFOText);
+		SemanticId.setValue("[" + obj.root.SID_T + "]" + obj.root.SID_Val + SemanticIDTODOText);
 		sm.addSubmodelElement(SemanticId);
 
 		SubmodelElementCollection smecNameplateEntries = getConformSubmodelElementCollection("Entries", conceptDescriptions, emptydescription);
@@ -69,7 +69,7 @@ public class SubmodelGeneratorSys {
 			smecNameplateEntry.addSubmodelElement(smecNameplateEntryVal);
 
 			Property smecNameplateEntrySemanticId = getConformProperty("SemanticId", emptydescription, conceptDescriptions);
-			smecNameplateEntrySemanticId.setValue("[" + entry.SID_T + "]" + entry.SID_Val + SemanticIDTOFOText);
+			smecNameplateEntrySemanticId.setValue("[" + entry.SID_T + "]" + entry.SID_Val + SemanticIDTODOText);
 			smecNameplateEntry.addSubmodelElement(smecNameplateEntrySemanticId);
 
 			// An "Entries" collection is added only when children exist, so leaves carry just
@@ -85,7 +85,7 @@ public class SubmodelGeneratorSys {
 					subentryL1.addSubmodelElement(entryL1Val);
 
 					Property entryL1SemanticId = getConformProperty("SemanticId", emptydescription, conceptDescriptions);
-					entryL1SemanticId.setValue("[" + entryL1.SID_T + "]" + entryL1.SID_Val + SemanticIDTOFOText);
+					entryL1SemanticId.setValue("[" + entryL1.SID_T + "]" + entryL1.SID_Val + SemanticIDTODOText);
 					subentryL1.addSubmodelElement(entryL1SemanticId);
 
 					if (entryL1.SubEntries.size() > 0){
@@ -99,7 +99,7 @@ public class SubmodelGeneratorSys {
 							subentryL2.addSubmodelElement(entryL2Val);
 
 							Property entryL2SemanticId = getConformProperty("SemanticId", emptydescription, conceptDescriptions);
-							entryL2SemanticId.setValue("[" + entryL2.SID_T + "]" + entryL2.SID_Val + SemanticIDTOFOText);
+							entryL2SemanticId.setValue("[" + entryL2.SID_T + "]" + entryL2.SID_Val + SemanticIDTODOText);
 							subentryL2.addSubmodelElement(entryL2SemanticId);
 						}
 					}
@@ -146,7 +146,7 @@ public class SubmodelGeneratorSys {
 			smecCommandINPUTSockets.addSubmodelElement(smecCommandINPUTSocket);
 
 			Property SemanticId= getConformProperty("SemanticId", emptydescription,conceptDescriptions);
-			SemanticId.setValue( "[" + entry.SemanticId_T + "]" + entry.SemanticId_Val + SemanticIDTOFOText);
+			SemanticId.setValue( "[" + entry.SemanticId_T + "]" + entry.SemanticId_Val + SemanticIDTODOText);
 			smecCommandINPUTSocket.addSubmodelElement(SemanticId);
 
 			// Each socket gets a nested "CommandText" collection holding the text and its own
@@ -158,7 +158,7 @@ public class SubmodelGeneratorSys {
 			smecCommandText.addSubmodelElement(CommandText);
 
 			Property CommandText_SemanticId = getConformProperty("CommandText_SemanticId", emptydescription,conceptDescriptions);
-			CommandText_SemanticId.setValue( "[" + entry.CommandText_SemanticId_T + "]" + entry.CommandText_SemanticId_Val + SemanticIDTOFOText);
+			CommandText_SemanticId.setValue( "[" + entry.CommandText_SemanticId_T + "]" + entry.CommandText_SemanticId_Val + SemanticIDTODOText);
 			smecCommandText.addSubmodelElement(CommandText_SemanticId);
 			smecCommandINPUTSocket.addSubmodelElement(smecCommandText);
 		}

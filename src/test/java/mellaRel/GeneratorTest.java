@@ -104,7 +104,7 @@ class GeneratorTest {
 					"DeploymentModel", "SystemParameterModel"), sm.keySet());
 			ISubmodel commands = sm.get("SmartAAS_Commands");
 			assertEquals("move_to_kitchen", value(commands, "CommandINPUTSockets", "MoveRobot", "CommandText", "CommandText"));
-			assertEquals("[IRDI]0173-1#02-AAA002#001" + SubmodelGeneratorSys.SemanticIDTOFOText,
+			assertEquals("[IRDI]0173-1#02-AAA002#001" + SubmodelGeneratorSys.SemanticIDTODOText,
 					value(commands, "CommandINPUTSockets", "StopRobot", "CommandText", "CommandText_SemanticId"));
 			assertTrue(value(sm.get("SmartAAS_Nameplate"), "Entries", "Address", "Entries", "Street", "Value").contains("Main Street 10"));
 			for (int i = 0; i < 2; i++)
