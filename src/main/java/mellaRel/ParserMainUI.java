@@ -310,7 +310,7 @@ public class ParserMainUI extends JFrame {
 			public void stateChanged(ChangeEvent evt) {
 				// Index 1 is the Server tab, added second below.
 				if (tabbedPane.getSelectedIndex() == 1) {
-					panServer_MouseClicked(evt);
+					panServer_Selected(evt);
 				}
 			}
 		});
@@ -550,7 +550,7 @@ public class ParserMainUI extends JFrame {
 	 * the generator tab and builds the file path from the save path and filename, but only into
 	 * fields that are still empty, so values the user typed are kept.
 	 */
-	public void panServer_MouseClicked(ChangeEvent evt) {
+	public void panServer_Selected(ChangeEvent evt) {
 		if (tfidAAS2.getText().isEmpty()) {
 			tfidAAS2.setText(tfidAAS.getText());
 			cbaasID2.setSelectedIndex(cbaasID.getSelectedIndex());

@@ -319,14 +319,14 @@ public class SubmodelGeneratorSys {
 							else if (token.token == 9) 
 							{
 								token = tokens.pop();
-								SubmodelElementCollection smecInputHandler = getConformSubmodelElementCollection(token.sequence, conceptDescriptions, emptydescription);
+								SubmodelElementCollection smecOpcUaDeviceClientInstance = getConformSubmodelElementCollection(token.sequence, conceptDescriptions, emptydescription);
 								
 								token = tokens.pop();
 								Property propConfiguration =  getConformProperty(token.sequence, emptydescription, conceptDescriptions);
 								token = tokens.pop();
 								propConfiguration.setValue(token.sequence);
-								smecInputHandler.addSubmodelElement(propConfiguration);
-								smecOpcUaDeviceClientInstances.addSubmodelElement(smecInputHandler);
+								smecOpcUaDeviceClientInstance.addSubmodelElement(propConfiguration);
+								smecOpcUaDeviceClientInstances.addSubmodelElement(smecOpcUaDeviceClientInstance);
 								token = tokens.pop();
 							}
 							else if (token.token == 10) 

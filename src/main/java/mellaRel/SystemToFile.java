@@ -272,8 +272,8 @@ public class SystemToFile {
 		allConceptDescriptions.addAll(remCPs);
 
 		// Submodels
-		Submodel aas_commandSubmodelSubmodel = null;
-		Submodel aas_nameplateSubmodelSubmodel = null;
+		Submodel aas_commandSubmodel = null;
+		Submodel aas_nameplateSubmodel = null;
 		Submodel systemComponentArchitectureSubmodel = null;
 		Submodel targetPlatformModelSubmodel = null;
 		Submodel deploymentModelSubmodel = null;
@@ -284,11 +284,11 @@ public class SystemToFile {
 			// for each found file -> create Submodel-Container which fills up the
 			// Submodels (xml contents are read in as a String)
 			if (!aas_command.isEmpty()) {
-				aas_commandSubmodelSubmodel = SubmodelGeneratorSys.get_aas_commandSubmodel(Files.readString(Paths.get(aas_command)),
+				aas_commandSubmodel = SubmodelGeneratorSys.get_aas_commandSubmodel(Files.readString(Paths.get(aas_command)),
 						aas_commandDescriptions);
 			}
 			if (!aas_nameplate.isEmpty()) {
-				aas_nameplateSubmodelSubmodel = SubmodelGeneratorSys.get_aas_nameplateSubmodel(Files.readString(Paths.get(aas_nameplate)),
+				aas_nameplateSubmodel = SubmodelGeneratorSys.get_aas_nameplateSubmodel(Files.readString(Paths.get(aas_nameplate)),
 						aas_nameplateDescriptions);
 			}
 			if (!systemComponentArchitecture.isEmpty()) {
@@ -339,10 +339,10 @@ public class SystemToFile {
 
 		// Link SM to AAS
 
-		if (aas_commandSubmodelSubmodel != null)
-			aas.addSubmodelReference(aas_commandSubmodelSubmodel.getReference());
-		if (aas_nameplateSubmodelSubmodel != null)
-			aas.addSubmodelReference(aas_nameplateSubmodelSubmodel.getReference());
+		if (aas_commandSubmodel != null)
+			aas.addSubmodelReference(aas_commandSubmodel.getReference());
+		if (aas_nameplateSubmodel != null)
+			aas.addSubmodelReference(aas_nameplateSubmodel.getReference());
 		if (systemComponentArchitectureSubmodel != null)
 			aas.addSubmodelReference(systemComponentArchitectureSubmodel.getReference());
 		if (targetPlatformModelSubmodel != null)
@@ -354,10 +354,10 @@ public class SystemToFile {
 
 		// Set Parents of SM
 
-		if (aas_commandSubmodelSubmodel != null)
-			aas_commandSubmodelSubmodel.setParent(aas.getReference());
-		if (aas_nameplateSubmodelSubmodel != null)
-			aas_nameplateSubmodelSubmodel.setParent(aas.getReference());
+		if (aas_commandSubmodel != null)
+			aas_commandSubmodel.setParent(aas.getReference());
+		if (aas_nameplateSubmodel != null)
+			aas_nameplateSubmodel.setParent(aas.getReference());
 		if (systemComponentArchitectureSubmodel != null)
 			systemComponentArchitectureSubmodel.setParent(aas.getReference());
 		if (targetPlatformModelSubmodel != null)
@@ -373,10 +373,10 @@ public class SystemToFile {
 
 		aasCol.add(aas);
 		assetCol.add(asset);
-		if (aas_commandSubmodelSubmodel != null)
-			submodelCol.add(aas_commandSubmodelSubmodel);
-		if (aas_nameplateSubmodelSubmodel != null)
-			submodelCol.add(aas_nameplateSubmodelSubmodel);
+		if (aas_commandSubmodel != null)
+			submodelCol.add(aas_commandSubmodel);
+		if (aas_nameplateSubmodel != null)
+			submodelCol.add(aas_nameplateSubmodel);
 		if (systemComponentArchitectureSubmodel != null)
 			submodelCol.add(systemComponentArchitectureSubmodel);
 		if (targetPlatformModelSubmodel != null)
