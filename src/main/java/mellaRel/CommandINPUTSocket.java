@@ -37,9 +37,7 @@ public class CommandINPUTSocket {
 	 */
 	public String display()
 	{
-		String text = "";
-		text = text+"CommandINPUTSocket: "+Name+" [[ "+SemanticId_T+"::"+SemanticId_Val+" ]]"+" CommandText: "+CommandText+" [[ "+CommandText_SemanticId_T+"::"+CommandText_SemanticId_Val+" ]]"+" \n";
-		return text;
+		return "CommandINPUTSocket: "+Name+" [[ "+SemanticId_T+"::"+SemanticId_Val+" ]]"+" CommandText: "+CommandText+" [[ "+CommandText_SemanticId_T+"::"+CommandText_SemanticId_Val+" ]]"+" \n";
 	}
 
 }

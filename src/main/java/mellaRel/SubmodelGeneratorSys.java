@@ -126,8 +126,7 @@ public class SubmodelGeneratorSys {
 		sm.setIdShort("SmartAAS_Commands");
 		sm.setIdentification(IdentifierType.CUSTOM, "SmartAAS_Commands");
 
-		SmartAASCommandClass obj = new SmartAASCommandClass();
-		obj = SmartAASCommandParser.Parse(filetext);
+		SmartAASCommandClass obj = SmartAASCommandParser.Parse(filetext);
 
 		if (obj.CommandINPUTSockets.size() == 0){
 			System.out.println("XXXX WARNING: No CommandINPUTSockets Found !!");
@@ -637,8 +636,7 @@ public class SubmodelGeneratorSys {
 						if (token.token == 102) 
 						{
 							token = tokens.pop();
-							String str = fullname + ":" + token.sequence;
-							propHostAddress.setValue(str);
+							propHostAddress.setValue(fullname + ":" + token.sequence);
 							token = tokens.pop();
 						}
 						else 
