@@ -179,6 +179,7 @@ class ServerJobsTest {
 			// closing the window stops a server that still runs
 			ui.click("bStart");
 		});
+		// windowClosed is queued on the event thread by dispose; wait until it has run
 		SwingUtilities.invokeAndWait(() -> {
 		});
 		assertThrows(ProviderException.class, () -> registry.lookupAAS(AAS_ID));
